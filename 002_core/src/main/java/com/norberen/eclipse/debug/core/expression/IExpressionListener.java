@@ -1,0 +1,7 @@
+package com.norberen.eclipse.debug.core.expression;
+
+public interface IExpressionListener {
+
+	public void evaluated(AbstractCobolExpression expression);
+
+}

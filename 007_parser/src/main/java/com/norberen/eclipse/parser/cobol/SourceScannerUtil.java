@@ -1,0 +1,5 @@
+package com.norberen.eclipse.parser.cobol;
+
+public class SourceScannerUtil {
+	
+}

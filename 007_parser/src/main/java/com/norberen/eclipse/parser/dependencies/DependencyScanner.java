@@ -1,0 +1,5 @@
+package com.norberen.eclipse.parser.dependencies;
+
+public class DependencyScanner {
+
+}

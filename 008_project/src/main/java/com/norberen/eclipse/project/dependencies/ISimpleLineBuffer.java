@@ -1,0 +1,6 @@
+package com.norberen.eclipse.project.dependencies;
+
+// Interface class for line reader
+interface ISimpleLineBuffer {
+	public String GetLine(int startLine);
+};

@@ -1,0 +1,116 @@
+package com.norberen.eclipse.project.ui;
+
+import com.norberen.eclipse.project.AbstractFile;
+import com.norberen.eclipse.project.CobolProjectPlugin;
+import com.norberen.eclipse.project.CobolSourceFile;
+import com.norberen.eclipse.project.Project;
+import com.norberen.eclipse.project.ProjectManager;
+import com.norberen.eclipse.ui.OverlayIcon;
+
+import java.util.List;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.viewers.ILabelDecorator;
+import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.LabelProviderChangedEvent;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.IDecoratorManager;
+
+/**
+ * Label decorator that overlays icons on COBOL projects and on source files that cannot be compiled
+ */
+public class ProjectDecorator extends LabelProvider implements
+		ILabelDecorator {
+
+	public final static String PROJECT_DECORATOR_ID = "com.norberen.eclipse.project.ui.Decorator"; //$NON-NLS-1$
+
+	private final static ImageDescriptor g_noCompileImageDescriptor = CobolProjectPlugin.getImageDescriptor("icons/ovr_no_compile.gif"); //$NON-NLS-1$
+	private final static ImageDescriptor g_projectImageDescriptor = CobolProjectPlugin.getImageDescriptor("icons/ovr_mflogo.gif"); //$NON-NLS-1$
+	
+	/* (non-Javadoc)
+	 * @see org.eclipse.jface.viewers.IBaseLabelProvider#isLabelProperty(java.lang.Object, java.lang.String)
+	 */
+	public boolean isLabelProperty(Object element, String property) {
+		return false;
+	}
+
+	/**
+	 * Fires a label change event so that the decorations of the given resources are refreshed
+	 * @param resourcesToBeUpdated The list of resources that need to be updated
+	 */
+	public void refresh(List resourcesToBeUpdated) {
+		fireLabelEvent(new LabelProviderChangedEvent(this, resourcesToBeUpdated.toArray()));
+	}
+	
+	private void fireLabelEvent(final LabelProviderChangedEvent event) {
+		Display.getDefault().asyncExec(new Runnable() {
+			public void run() {
+				ProjectDecorator.this.fireLabelProviderChanged(event);
+			}
+		});
+	}
+	
+	/* (non-Javadoc)
+	 * @see org.eclipse.jface.viewers.ILabelDecorator#decorateImage(org.eclipse.swt.graphics.Image, java.lang.Object)
+	 */
+	public Image decorateImage(Image image, Object element) {
+		if (element != null) {
+			try {
+				if (element instanceof IProject) {
+					if (((IProject)element).hasNature("com.norberen.eclipse.project.cobolNature")) {
+
+						//Draw MF logo overlay on the project image
+						OverlayIcon overlayIcon = new OverlayIcon(image,new ImageDescriptor[] {g_projectImageDescriptor},new int[] {1});
+						return overlayIcon.createImage();
+					}
+					else {
+						return null;
+					}
+				}
+				else if (element instanceof IFile) {
+					IFile file = (IFile)element;
+					
+					//Check that the file is under the control of a cobol project
+					IProject wsProject = file.getProject();
+					if (wsProject != null) {
+						if (wsProject.hasNature("com.norberen.eclipse.project.cobolNature")) {
+							
+							//Get the project manager and project that this file belongs to
+							ProjectManager projectManager = CobolProjectPlugin.getPlugin().getProjectManager();
+					        Project project = projectManager.getProject(null, wsProject, true);	    	                
+					        AbstractFile cobFile = project.getFile(file);
+					        if (cobFile instanceof CobolSourceFile) {
+					        	CobolSourceFile csf = (CobolSourceFile)cobFile;
+					        	if (!csf.ifCanBeCompiled()) {
+					        		//Add an overlay on the image of this file to show that it will not be compiled
+									OverlayIcon overlayIcon = new OverlayIcon(image,new ImageDescriptor[] {g_noCompileImageDescriptor},new int[] {3});
+									return overlayIcon.createImage();
+								}
+							}
+						}
+					}
+				}
+			} catch (CoreException e) {
+			}
+		}
+		return null;
+	}
+
+	/* (non-Javadoc)
+	 * @see org.eclipse.jface.viewers.ILabelDecorator#decorateText(java.lang.String, java.lang.Object)
+	 */
+	public String decorateText(String text, Object element) {
+		return null;
+	}
+	
+	/** Retrieve the registered instance of the COBOL project decorator
+	 */
+	public static ProjectDecorator getProjectDecorator() {
+		IDecoratorManager decoratorManager = CobolProjectPlugin.getPlugin().getWorkbench().getDecoratorManager();
+		return (ProjectDecorator) decoratorManager.getLabelDecorator(PROJECT_DECORATOR_ID);
+	}
+}
