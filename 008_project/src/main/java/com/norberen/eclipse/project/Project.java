@@ -1366,7 +1366,7 @@ public class Project extends AbstractFile implements IProjectSerialise
     if (_depMgr == null)
       {
       String buildFilePath = getFilePath();
-      ProjectSettingsConfiguration[] configurations = getConfigurationArray();
+      Configuration[] configurations = getConfigurationArray();
       String configDesc = getCurrentConfigurationName();
       
       _depMgr = new DependencyManager(buildFilePath, configurations, configDesc);
@@ -1396,7 +1396,7 @@ public class Project extends AbstractFile implements IProjectSerialise
       if (_depMgr == null)
         {
         String buildFilePath = getFilePath();
-        ProjectSettingsConfiguration[] configurations = getConfigurationArray();
+        Configuration[] configurations = getConfigurationArray();
         String configDesc = getCurrentConfigurationName();
         
         _depMgr = new DependencyManager(buildFilePath, configurations, configDesc);

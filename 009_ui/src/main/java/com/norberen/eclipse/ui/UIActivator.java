@@ -81,7 +81,7 @@ public class UIActivator extends AbstractUIPlugin {
 			};
 			sorter.sort(fCobolEditorTextHoverDescriptors);
 
-			for (int i = 0; i < fCobolEditorTextHoverDescriptors.length - 1; i++) {
+			for (int i = 0; i < fCobolEditorTextHoverDescriptors.length; i++) {
 				if (ID_BESTMATCH_HOVER.equals(fCobolEditorTextHoverDescriptors[i].getId())) {
 					// best match hover needs to be first
 					CobolEditorTextHoverDescriptor hoverDescriptor = fCobolEditorTextHoverDescriptors[i];

@@ -3,6 +3,7 @@ package com.norberen.eclipse.editor.cobol;
 import com.norberen.eclipse.editor.Activator;
 import com.norberen.eclipse.editor.PluginLog;
 import com.norberen.eclipse.editor.actions.BrowseAction;
+import com.norberen.eclipse.editor.util.CobolColourProvider;
 import com.norberen.eclipse.editor.util.CobolUIHelp;
 import com.norberen.eclipse.editor.util.EditorHelper;
 import com.norberen.eclipse.parser.cobol.SourceModel;
@@ -67,7 +68,7 @@ public class CobolEditor extends AbstractDecoratedTextEditor {
 	public static final String COBOL_DEBUG = "cobolDebug";//$NON-NLS-1$
 	
 	private CobolErrorMarkerCreator _cobolErrorMarkerCreator;
-	private ColorManager _colorManager;
+	private CobolColourProvider _colorManager;
 	private CobolContentOutlinePage _contentOutlinePage;
 	private HorizontalRuler _hRuler;
 	private Composite _hRulerComposite;
@@ -78,7 +79,7 @@ public class CobolEditor extends AbstractDecoratedTextEditor {
 
 	public CobolEditor() {
 		super();
-		_colorManager = new ColorManager();
+		_colorManager = new CobolColourProvider();
 		setSourceViewerConfiguration(new CobolViewerConfiguration(this));
 	}
 

@@ -22,6 +22,7 @@ import java.util.Set;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.text.BadLocationException;
 import org.eclipse.jface.text.IRegion;
+import org.eclipse.jface.text.ITextViewerExtension5;
 import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
@@ -97,10 +98,13 @@ public class CobolSemanticHighlighter implements IModelChangeListener {
 					
 				}
 				
-				if (item != null) {
+				// folded text is not in the widget: the style goes to the widget range of the region
+				IRegion widgetRegion = sourceViewer instanceof ITextViewerExtension5
+						? ((ITextViewerExtension5)sourceViewer).modelRange2WidgetRange(region) : region;
+				if (item != null && widgetRegion != null) {
 					initItem(item, store);
 					
-					StyleRange sr = new StyleRange(region.getOffset(), region.getLength(), new Color(display, item.getColor()), null, item.getFontStyle());
+					StyleRange sr = new StyleRange(widgetRegion.getOffset(), widgetRegion.getLength(), new Color(display, item.getColor()), null, item.getFontStyle());
 					sr.strikeout = item.isStrikeThrough();
 					sr.underline = item.isUnderline();
 					styledText.setStyleRange(sr);

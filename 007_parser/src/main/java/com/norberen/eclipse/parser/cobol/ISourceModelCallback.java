@@ -188,9 +188,8 @@ public interface ISourceModelCallback {
 	 * @param nextId
 	 * @param parentId
 	 * @param sourceLine
-	 * @param address
-	 * @param segment
-	 * @param procAnm
+	 * @param callAnm
+	 * @param callDataNameId
 	 */
 	void addSubProgramDictionaryBlock(String name
 		, byte subType
@@ -198,9 +197,8 @@ public interface ISourceModelCallback {
 		, short nextId
 		, short parentId
 		, short sourceLine
-		, short address
-		, short segment
-		, short procAnm
+		, short callAnm
+		, short callDataNameId
 	);
 	
 	/**

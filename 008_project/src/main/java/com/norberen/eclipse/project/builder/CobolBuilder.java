@@ -246,8 +246,11 @@ public class CobolBuilder extends IncrementalProjectBuilder
 		}
 		catch (CoreException e)
 		{
-			Throwable ex;
-			if ((ex = e.getStatus().getException())!=null &&
+			Throwable ex = e.getStatus().getException();
+			// the build file's antcall wraps the failing task's exception in one more
+			while (ex != null && ex.getCause() != null && !(ex instanceof MfCoreException || ex.getCause() instanceof MfCoreException))
+				ex = ex.getCause();
+			if (ex!=null &&
 				(ex instanceof MfCoreException || ex.getCause() instanceof MfCoreException))
 			{
 				// Failures reported through an MfCoreException are ignored.

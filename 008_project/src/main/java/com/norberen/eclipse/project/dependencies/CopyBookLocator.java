@@ -101,7 +101,7 @@ public class CopyBookLocator {
         String searchfor = null;
 
         // no extension means use the defaults
-        if (copyname.lastIndexOf('.') < 0 )
+        if (new File(copyname).getName().lastIndexOf('.') < 0 )
         {
             // find one of the set of files
             for (int i=0; i < _cobext.length; i++ )

@@ -441,7 +441,8 @@ public class ProjectCopybooksPage extends PropertyPage {
 	
 	public boolean performOk() {
 
-		if (_project.isDirty()) {
+		// not on _project.isDirty(): another page's OK may have saved the project first
+		{
 			//Delete and re-create
 	        PathGroup[] pathGroupArray = _project.getPathGroupArray();
 	        if (ACTIVE_PATH_INDEX < pathGroupArray.length) {

@@ -18,7 +18,7 @@ import org.eclipse.ui.dialogs.ElementTreeSelectionDialog;
 import org.eclipse.ui.dialogs.ISelectionStatusValidator;
 import org.eclipse.ui.model.WorkbenchContentProvider;
 import org.eclipse.ui.model.WorkbenchLabelProvider;
-import org.eclipse.ui.views.navigator.ResourceSorter;
+import org.eclipse.ui.views.navigator.ResourceComparator;
 
 public class CobolProjectSelectionDialog extends ElementTreeSelectionDialog {
 
@@ -65,7 +65,7 @@ public class CobolProjectSelectionDialog extends ElementTreeSelectionDialog {
 		addFilter(filter);
 		setMessage(GadgetStrings.UI_CobolProjectSelectionDialog_Message);
 		setInput(workspaceRoot);
-		setSorter(new ResourceSorter(ResourceSorter.NAME));
+		setComparator(new ResourceComparator(ResourceComparator.NAME));
 		if (selection != null && (!selection.equals("")))
 			setInitialSelection(workspaceRoot.findMember(selection));
 	}

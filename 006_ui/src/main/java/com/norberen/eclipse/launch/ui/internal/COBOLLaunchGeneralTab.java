@@ -47,7 +47,7 @@ import org.eclipse.ui.dialogs.ElementTreeSelectionDialog;
 import org.eclipse.ui.dialogs.ISelectionStatusValidator;
 import org.eclipse.ui.model.WorkbenchContentProvider;
 import org.eclipse.ui.model.WorkbenchLabelProvider;
-import org.eclipse.ui.views.navigator.ResourceSorter;
+import org.eclipse.ui.views.navigator.ResourceComparator;
 
 public class COBOLLaunchGeneralTab  extends AbstractLaunchConfigurationTab
 {
@@ -410,7 +410,7 @@ public class COBOLLaunchGeneralTab  extends AbstractLaunchConfigurationTab
                 dialog.setMessage(rawLocation.toOSString());
             }
             dialog.setInput(input);
-            dialog.setSorter(new ResourceSorter(ResourceSorter.NAME));
+            dialog.setComparator(new ResourceComparator(ResourceComparator.NAME));
             if (!_programNameText.getText().equals("")) {
                 IResource focus = _project.findMember(new Path(_programNameText
                         .getText()));

@@ -7,6 +7,7 @@ import com.norberen.eclipse.launch.core.LauncherRuntimeConfiguration;
 import com.norberen.eclipse.launch.ui.LauncherUIActivator;
 import com.norberen.eclipse.project.AbstractFile;
 import com.norberen.eclipse.project.CobolProjectPlugin;
+import com.norberen.eclipse.project.CobolSettings;
 import com.norberen.eclipse.project.CobolSourceFile;
 import com.norberen.eclipse.project.Project;
 
@@ -142,7 +143,12 @@ public class CobolApplicationLaunchShortcut implements ILaunchShortcut {
 					if (cobolFile instanceof CobolSourceFile) {
 						CobolSourceFile sourceFile = (CobolSourceFile)cobolFile;
 						
-						int targetType = sourceFile.getCobolSettings().getTargetType();
+						CobolSettings cobolSettings = sourceFile.getCobolSettings();
+						// a file without settings of its own builds with the configuration's
+						if (cobolSettings == null) {
+							cobolSettings = cobolProject.getCurrentConfiguration().getCobolSettings();
+						}
+						int targetType = cobolSettings.getTargetType();
 						String fileBaseName = 
 							file.getName().substring(0, file.getName().lastIndexOf("."));
 						StringBuffer progName = 

@@ -62,6 +62,7 @@ public class RuntimePreferenceBlock
         createErrorOutput(pageBody);
         createDateTimeWarp(pageBody);
         createTesting(pageBody);
+        _pageContent.reflow(true);
     }
 
     private void createAnsiDisplays(Composite pageBody)

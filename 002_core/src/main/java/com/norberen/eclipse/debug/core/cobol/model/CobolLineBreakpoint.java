@@ -412,7 +412,7 @@ public class CobolLineBreakpoint extends LineBreakpoint
 
         // remember the last chosen state so that when update bpt called we can
         // detect any change
-        setEnabled(_newEnabled);
+        setEnabled(enabled);
     }
 
     /**

@@ -6,7 +6,12 @@ import com.norberen.eclipse.debug.core.cobol.model.CobolLineBreakpoint;
 import org.eclipse.debug.core.model.IBreakpoint;
 import org.eclipse.debug.ui.actions.RulerBreakpointAction;
 import org.eclipse.jface.text.source.IVerticalRulerInfo;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.ISelectionProvider;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.ui.IEditorSite;
+import org.eclipse.ui.dialogs.PropertyDialogAction;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.eclipse.ui.texteditor.IUpdate;
 
@@ -42,7 +47,12 @@ public class BreakpointPropertiesRulerAction extends RulerBreakpointAction imple
 			return;
 		}
         IEditorSite site = getEditor().getEditorSite();
-        BreakpointPropertyDialogAction action = new BreakpointPropertyDialogAction(site, cobolBreakpoint);
+        PropertyDialogAction action = new PropertyDialogAction(site, new ISelectionProvider() {
+        	public ISelection getSelection() { return new StructuredSelection(cobolBreakpoint); }
+        	public void setSelection(ISelection selection) { }
+        	public void addSelectionChangedListener(ISelectionChangedListener listener) { }
+        	public void removeSelectionChangedListener(ISelectionChangedListener listener) { }
+        });
 		action.run();
 	}
 

@@ -7,6 +7,7 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.ui.IObjectActionDelegate;
 import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.dialogs.PropertyDialogAction;
 
 public class BreakpointPropertyAction implements IObjectActionDelegate
 {
@@ -36,7 +37,7 @@ public class BreakpointPropertyAction implements IObjectActionDelegate
 	{
 		if (breakpoint != null)
 		{
-			IAction a2 = new BreakpointPropertyDialogAction(targetPart.getSite(), breakpoint);
+			IAction a2 = new PropertyDialogAction(targetPart.getSite(), targetPart.getSite().getSelectionProvider());
 			a2.run();
 		}
 	}

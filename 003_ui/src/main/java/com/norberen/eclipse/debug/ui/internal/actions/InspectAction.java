@@ -167,7 +167,7 @@ public class InspectAction extends Action implements IWorkbenchWindowActionDeleg
         	text = null;
         	enabled = false;
         }
-        setEnabled(enabled);
+        action.setEnabled(enabled);
 	}
 
 	/* (non-Javadoc)

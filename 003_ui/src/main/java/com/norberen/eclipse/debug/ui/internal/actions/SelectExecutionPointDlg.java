@@ -5,6 +5,7 @@ import com.norberen.eclipse.debug.core.cobol.model.CobolStackFrame;
 import com.norberen.eclipse.debug.ui.PluginLog;
 
 import org.eclipse.debug.core.DebugException;
+import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.IDoubleClickListener;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
@@ -86,11 +87,9 @@ public class SelectExecutionPointDlg extends SelectionDialog
 				return res;
 			}
 		});
-		SimpleListContentProvider cp = new SimpleListContentProvider();
-		cp.setElements(frames);
-		listViewer.setContentProvider(cp);
+		listViewer.setContentProvider(ArrayContentProvider.getInstance());
 
-		listViewer.setInput(new Object());
+		listViewer.setInput(frames);
 
 		listViewer.setSelection(new StructuredSelection(getInitialElementSelections()), true);
 

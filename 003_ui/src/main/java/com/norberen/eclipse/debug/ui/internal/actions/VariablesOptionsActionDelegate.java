@@ -1,6 +1,6 @@
 package com.norberen.eclipse.debug.ui.internal.actions;
 
-import com.norberen.eclipse.debug.ui.Activator;
+import com.norberen.eclipse.debug.core.cobol.model.Activator;
 import com.norberen.eclipse.debug.ui.internal.preference.DebugPreferencePage;
 import com.norberen.eclipse.ui.UIUtils;
 

@@ -1,0 +1,186 @@
+package com.norberen.eclipse.tests.editor;
+
+import static com.norberen.eclipse.tests.editor.EditorFixtures.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferencePage;
+import org.eclipse.jface.text.Position;
+import org.eclipse.jface.text.source.projection.ProjectionAnnotation;
+import org.eclipse.jface.text.source.projection.ProjectionAnnotationModel;
+import org.eclipse.jface.text.source.projection.ProjectionViewer;
+import org.eclipse.jface.text.templates.persistence.TemplatePersistenceData;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.eclipse.swt.widgets.Widget;
+import org.eclipse.ui.IWorkbenchPreferencePage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.editors.text.EditorsUI;
+import org.junit.jupiter.api.Test;
+
+import com.norberen.eclipse.core.GadgetStrings;
+import com.norberen.eclipse.core.Messages;
+import com.norberen.eclipse.editor.Activator;
+import com.norberen.eclipse.editor.cobol.CobolEditor;
+import com.norberen.eclipse.editor.internal.preferences.EditorGeneralPreferencePage;
+import com.norberen.eclipse.editor.internal.preferences.FoldingPreferencePage;
+import com.norberen.eclipse.editor.internal.preferences.SyntaxColoringPreferencePage;
+import com.norberen.eclipse.editor.internal.preferences.TemplatesPreferencePage;
+import com.norberen.eclipse.tests.UIThread;
+
+/** Job 20 (and the templates page of job 17): each editor preference page stores its value and the editor reacts. */
+public class PreferencePagesTest {
+
+	/** Creates the page in a shell, lets the work change it, presses OK. */
+	private static void onPage(PreferencePage page, UIThread.Work work) throws Exception {
+		Shell shell = new Shell(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
+		try {
+			((IWorkbenchPreferencePage) page).init(PlatformUI.getWorkbench());
+			page.createControl(shell);
+			work.run();
+			assertTrue(page.performOk());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	private static Button button(PreferencePage page, String text) {
+		for (Button b : controls(page.getControl(), Button.class, new ArrayList<>()))
+			if (text.equals(b.getText()))
+				return b;
+		throw new AssertionError("no button " + text);
+	}
+
+	private static void select(Widget widget, Widget item, int detail) {
+		Event e = new Event();
+		e.item = item;
+		e.detail = detail;
+		widget.notifyListeners(SWT.Selection, e);
+	}
+
+	@Test
+	public void generalPageHidesTheColumnRuler() throws Exception {
+		CobolEditor editor = open(file("sample.cbl", SAMPLE));
+		IPreferenceStore store = Activator.getDefault().getPreferenceStore();
+		try {
+			UIThread.sync(() -> {
+				EditorGeneralPreferencePage page = new EditorGeneralPreferencePage();
+				onPage(page, () -> {
+					Button b = button(page, GadgetStrings.Editor_GeneralPreferencePage_ShowHorizontalRuler_label);
+					b.setSelection(false);
+					select(b, null, 0);
+				});
+				assertFalse(store.getBoolean("com.norberen.eclipse.editor.showHorizontalRuler"));
+				Composite ruler = field(editor, "_hRulerComposite");
+				assertEquals(0, ((GridData) ruler.getLayoutData()).heightHint);
+			});
+		} finally {
+			UIThread.sync(() -> store.setToDefault("com.norberen.eclipse.editor.showHorizontalRuler"));
+		}
+	}
+
+	@Test
+	public void foldingPageCollapsesTheProcedureDivision() throws Exception {
+		IPreferenceStore store = Activator.getDefault().getPreferenceStore();
+		try {
+			UIThread.sync(() -> {
+				FoldingPreferencePage page = new FoldingPreferencePage();
+				onPage(page, () -> button(page, Messages.FoldingPreferencePage_FoldingProcedureDivision_label).setSelection(true));
+			});
+			assertTrue(store.getBoolean("com.norberen.eclipse.editor.foldProcedureDivision"));
+			CobolEditor editor = open(file("sample.cbl", SAMPLE));
+			ProjectionAnnotationModel model = ((ProjectionViewer) editor.getViewer()).getProjectionAnnotationModel();
+			int procedure = document(editor).getLineOffset(7);
+			waitFor(() -> {
+				for (Iterator<?> i = model.getAnnotationIterator(); i.hasNext();) {
+					ProjectionAnnotation a = (ProjectionAnnotation) i.next();
+					Position p = model.getPosition(a);
+					if (p.getOffset() == procedure)
+						return a.isCollapsed();
+				}
+				return false;
+			}, 20, "the collapsed procedure division");
+			// the semantic highlighting of the reparsed text goes past the collapsed lines
+			document(editor).reparse();
+		} finally {
+			UIThread.sync(() -> store.setToDefault("com.norberen.eclipse.editor.foldProcedureDivision"));
+		}
+	}
+
+	@Test
+	public void coloringPageMakesKeywordsBold() throws Exception {
+		CobolEditor editor = open(file("sample.cbl", SAMPLE));
+		IPreferenceStore store = EditorsUI.getPreferenceStore();
+		try {
+			UIThread.sync(() -> {
+				SyntaxColoringPreferencePage page = new SyntaxColoringPreferencePage();
+				onPage(page, () -> {
+					Tree tree = controls(page.getControl(), Tree.class, new ArrayList<>()).get(0);
+					TreeItem category = tree.getItem(0);
+					category.setExpanded(true);
+					tree.notifyListeners(SWT.Expand, expand(category));
+					for (TreeItem item : category.getItems())
+						if (GadgetStrings.Editor_ColorPreferences_Keywords.equals(item.getText())) {
+							tree.setSelection(item);
+							select(tree, item, 0);
+						}
+					Button bold = button(page, GadgetStrings.Editor_ColorPreferences_Bold_check);
+					bold.setSelection(true);
+					select(bold, null, 0);
+				});
+				assertTrue(store.getBoolean("com.norberen.eclipse.editor.cobolkeyword_bold"));
+			});
+			waitFor(() -> UIThread.sync(() -> {
+				int offset = offset(document(editor), "DISPLAY", 0);
+				return (editor.getViewer().getTextWidget().getStyleRangeAtOffset(offset).fontStyle & SWT.BOLD) != 0;
+			}), 10, "bold keywords");
+		} finally {
+			UIThread.sync(() -> store.setToDefault("com.norberen.eclipse.editor.cobolkeyword_bold"));
+		}
+	}
+
+	private static Event expand(TreeItem item) {
+		Event e = new Event();
+		e.item = item;
+		return e;
+	}
+
+	@Test
+	public void templatesPageDisablesATemplate() throws Exception {
+		CobolEditor editor = open(file("sample.cbl", SAMPLE));
+		try {
+			UIThread.sync(() -> {
+				TemplatesPreferencePage page = new TemplatesPreferencePage();
+				onPage(page, () -> {
+					Table table = controls(page.getControl(), Table.class, new ArrayList<>()).get(0);
+					for (TableItem item : table.getItems())
+						if ("perform".equals(item.getText(0))) {
+							item.setChecked(false);
+							select(table, item, SWT.CHECK);
+						}
+				});
+			});
+			assertFalse(Activator.getDefault().getTemplateStore().getTemplateData("com.norberen.eclipse.editor.templates.perform").isEnabled());
+			String proposals = UIThread.sync(() -> EditorTest.proposals(editor, offset(document(editor), "PERFORM", 0) + 4));
+			assertFalse(proposals.contains("perform - "), proposals);
+			assertTrue(proposals.contains("perform-until - "), proposals);
+		} finally {
+			TemplatePersistenceData data = Activator.getDefault().getTemplateStore().getTemplateData("com.norberen.eclipse.editor.templates.perform");
+			data.setEnabled(true);
+			Activator.getDefault().getTemplateStore().save();
+		}
+	}
+}

@@ -1,0 +1,39 @@
+package com.norberen.eclipse.tests.host;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.FrameworkUtil;
+
+/** Job 1: the IDE started with the plug-ins; each com.norberen bundle is resolved and its activator starts. */
+public class BundlesTest {
+
+	@Test
+	public void everyProjectBundleIsResolvedAndStarts() {
+		List<String> names = new ArrayList<>(), problems = new ArrayList<>();
+		for (Bundle b : FrameworkUtil.getBundle(getClass()).getBundleContext().getBundles()) {
+			String name = b.getSymbolicName();
+			if (name == null || !name.startsWith("com.norberen."))
+				continue;
+			names.add(name);
+			if (b.getState() != Bundle.ACTIVE && b.getState() != Bundle.STARTING) {
+				problems.add(name + ": not resolved for (lazy) start, state " + b.getState());
+				continue;
+			}
+			try {
+				b.start(Bundle.START_TRANSIENT);
+			} catch (Exception e) {
+				e.printStackTrace(System.out);
+				problems.add(name + ": " + e);
+			}
+		}
+		System.out.println("com.norberen bundles: " + names);
+		assertTrue(names.contains("com.norberen.eclipse.core"), names.toString());
+		assertEquals("", String.join("\n", problems));
+	}
+}
