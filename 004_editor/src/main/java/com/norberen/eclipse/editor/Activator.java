@@ -1,5 +1,6 @@
 package com.norberen.eclipse.editor;
 
+import com.norberen.eclipse.editor.internal.preferences.SyntaxColorPreferenceInitializer;
 import com.norberen.eclipse.editor.templates.CobolContextType;
 
 import java.io.IOException;
@@ -36,6 +37,9 @@ public class Activator extends AbstractUIPlugin {
 	public void start(BundleContext context) throws Exception {
 		super.start(context);
 		plugin = this;
+		// The syntax colours live in the editors' preference store: the initializer of this plug-in runs only
+		// when this plug-in's own preferences are first read, so the colour defaults are set here
+		new SyntaxColorPreferenceInitializer().initializeDefaultPreferences();
 	}
 
 	public void stop(BundleContext context) throws Exception {

@@ -2,6 +2,8 @@ package com.norberen.eclipse.launch.core;
 
 import com.norberen.eclipse.core.GadgetStrings;
 import com.norberen.eclipse.core.Policy;
+import com.norberen.eclipse.project.rtc.CobolSwitches;
+import com.norberen.eclipse.project.rtc.RtsConstants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,6 +78,19 @@ public class LauncherUtils
                 }
                 nativeEnvironments.put(name, newValue);
                 monitor.worked(ticks);
+            }
+
+            // the configuration's run-time and COBOL switches reach the run-time system through COBSW
+            LauncherRuntimeConfiguration runtimeConfiguration = new LauncherRuntimeConfiguration();
+            runtimeConfiguration.loadConfiguration(configuration);
+            String switches = runtimeConfiguration.getRtsSwitches().getSwitchesString();
+            for (int switchNo = CobolSwitches.MIN_COBOL_SWITCH; switchNo <= CobolSwitches.MAX_COBOL_SWITCH; ++switchNo) {
+                if (runtimeConfiguration.getCobolSwitches().getSwitch(switchNo)) {
+                    switches += RtsConstants.PLUS + switchNo + " "; //$NON-NLS-1$
+                }
+            }
+            if (switches.length() != 0) {
+                nativeEnvironments.put(LauncherConstants.ENV_NAME_RTS_SWITCHES, switches.trim());
             }
 
             // build the name=value entries

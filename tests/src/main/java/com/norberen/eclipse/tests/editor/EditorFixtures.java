@@ -23,6 +23,7 @@ import com.norberen.eclipse.editor.cobol.CobolEditor;
 import com.norberen.eclipse.parser.cobol.DataDictionaryBlock;
 import com.norberen.eclipse.parser.cobol.ModelFilterVisitor;
 import com.norberen.eclipse.parser.cobol.ModelIterator;
+import com.norberen.eclipse.project.CobolProjectPlugin;
 import com.norberen.eclipse.tests.UIThread;
 
 /** A COBOL project with sample programs, opened in the COBOL editor. */
@@ -48,6 +49,7 @@ final class EditorFixtures {
 	/** Line 13 (1 based) misses the target of MOVE. */
 	static final String BROKEN = SAMPLE.replace("           STOP RUN.", "           MOVE WS-NAME TO.\n           STOP RUN.");
 
+	/** The file in the COBOL project editortest (made as the new-project wizard makes one), created once. */
 	static IFile file(String name, String text) throws Exception {
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("editortest");
 		if (!project.exists()) {
@@ -56,6 +58,7 @@ final class EditorFixtures {
 			IProjectDescription description = project.getDescription();
 			description.setNatureIds(new String[] { "com.norberen.eclipse.project.cobolNature" });
 			project.setDescription(description, null);
+			CobolProjectPlugin.getPlugin().getProjectManager().create(null, project, "all_int");
 		}
 		IFile file = project.getFile(name);
 		if (!file.exists())

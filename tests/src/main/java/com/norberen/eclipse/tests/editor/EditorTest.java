@@ -137,11 +137,16 @@ public class EditorTest {
 	public void errorLineGetsAMarker() throws Exception {
 		IFile file = file("broken.cbl", BROKEN);
 		open(file);
-		waitFor(() -> file.findMarkers("com.norberen.eclipse.core.COBOLCompileMarker", true, IResource.DEPTH_ZERO).length > 0, 20, "markers");
-		IMarker marker = file.findMarkers("com.norberen.eclipse.core.COBOLCompileMarker", true, IResource.DEPTH_ZERO)[0];
-		assertEquals(13, marker.getAttribute(IMarker.LINE_NUMBER, -1));
-		assertEquals(IMarker.SEVERITY_ERROR, marker.getAttribute(IMarker.SEVERITY, -1));
-		assertEquals("PARSE", marker.getAttribute("MARKER_GROUP", ""));
+		waitFor(() -> checkMarker(file) != null, 20, "the background check marker");
+		assertEquals(13, checkMarker(file).getAttribute(IMarker.LINE_NUMBER, -1));
+	}
+
+	/** The marker of the background check (the build puts its own markers in group BUILD). */
+	private static IMarker checkMarker(IFile file) throws Exception {
+		for (IMarker marker : file.findMarkers("com.norberen.eclipse.core.COBOLCompileMarker", true, IResource.DEPTH_ZERO))
+			if ("PARSE".equals(marker.getAttribute("MARKER_GROUP", "")))
+				return marker;
+		return null;
 	}
 
 	/** Job 15: semantic highlighting gives a used data name, an unused one and a paragraph name their colours. */

@@ -9,13 +9,14 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.eclipse.jface.preference.IPreferenceStore;
+import org.eclipse.jface.preference.PreferenceConverter;
 import org.eclipse.jface.preference.PreferencePage;
-import org.eclipse.jface.text.Position;
 import org.eclipse.jface.text.source.projection.ProjectionAnnotation;
 import org.eclipse.jface.text.source.projection.ProjectionAnnotationModel;
 import org.eclipse.jface.text.source.projection.ProjectionViewer;
 import org.eclipse.jface.text.templates.persistence.TemplatePersistenceData;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -93,30 +94,34 @@ public class PreferencePagesTest {
 	}
 
 	@Test
-	public void foldingPageCollapsesTheProcedureDivision() throws Exception {
+	public void foldingPageCollapsesTheWorkingStorageSection() throws Exception {
 		IPreferenceStore store = Activator.getDefault().getPreferenceStore();
 		try {
 			UIThread.sync(() -> {
 				FoldingPreferencePage page = new FoldingPreferencePage();
-				onPage(page, () -> button(page, Messages.FoldingPreferencePage_FoldingProcedureDivision_label).setSelection(true));
+				onPage(page, () -> button(page, Messages.FoldingPreferencePage_FoldingWorkingStorage_label).setSelection(true));
 			});
-			assertTrue(store.getBoolean("com.norberen.eclipse.editor.foldProcedureDivision"));
+			assertTrue(store.getBoolean("com.norberen.eclipse.editor.foldWorkingStorageSection"));
 			CobolEditor editor = open(file("sample.cbl", SAMPLE));
-			ProjectionAnnotationModel model = ((ProjectionViewer) editor.getViewer()).getProjectionAnnotationModel();
-			int procedure = document(editor).getLineOffset(7);
+			ProjectionViewer viewer = (ProjectionViewer) editor.getViewer();
+			ProjectionAnnotationModel model = viewer.getProjectionAnnotationModel();
+			int workingStorage = document(editor).getLineOffset(3);
 			waitFor(() -> {
 				for (Iterator<?> i = model.getAnnotationIterator(); i.hasNext();) {
 					ProjectionAnnotation a = (ProjectionAnnotation) i.next();
-					Position p = model.getPosition(a);
-					if (p.getOffset() == procedure)
+					if (model.getPosition(a).getOffset() == workingStorage)
 						return a.isCollapsed();
 				}
 				return false;
-			}, 20, "the collapsed procedure division");
-			// the semantic highlighting of the reparsed text goes past the collapsed lines
-			document(editor).reparse();
+			}, 20, "the collapsed working-storage section");
+			// the semantic highlighting below the collapsed lines lands on the names it colours
+			RGB procedure = PreferenceConverter.getColor(EditorsUI.getPreferenceStore(), "com.norberen.eclipse.editor.procedure_color");
+			waitFor(() -> UIThread.sync(() -> {
+				int offset = viewer.modelOffset2WidgetOffset(offset(document(editor), "ADD-PARA", 0));
+				return procedure.equals(viewer.getTextWidget().getStyleRangeAtOffset(offset).foreground.getRGB());
+			}), 10, "the paragraph name coloured");
 		} finally {
-			UIThread.sync(() -> store.setToDefault("com.norberen.eclipse.editor.foldProcedureDivision"));
+			UIThread.sync(() -> store.setToDefault("com.norberen.eclipse.editor.foldWorkingStorageSection"));
 		}
 	}
 

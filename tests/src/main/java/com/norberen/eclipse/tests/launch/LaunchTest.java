@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.norberen.eclipse.core.GadgetStrings;
+import com.norberen.eclipse.launch.core.LauncherCobolSwitches;
 import com.norberen.eclipse.launch.core.LauncherConstants;
 import com.norberen.eclipse.launch.core.LauncherUtils;
 import com.norberen.eclipse.launch.ui.internal.CobolApplicationLaunchShortcut;
@@ -123,16 +124,18 @@ public class LaunchTest {
 	}
 
 	@Test
-	public void environmentMergesConfiguredVariablesIntoTheNativeOnes() throws Exception {
+	public void environmentMergesConfiguredVariablesAndSwitchesIntoTheNativeOnes() throws Exception {
 		Map<String, String> configured = new HashMap<>();
 		configured.put("HOME", "/elsewhere");
 		configured.put("LIB_PATH", "$PATH" + File.pathSeparator + "/opt/lib" + File.pathSeparator + "$NO_SUCH_VARIABLE_X");
 		ILaunchConfigurationWorkingCopy wc = configuration(ResourcesPlugin.getWorkspace().getRoot().getProject("LaunchEnv"), "bin/HELLO.int", "");
 		wc.setAttribute(ILaunchManager.ATTR_ENVIRONMENT_VARIABLES, configured);
+		wc.setAttribute(LauncherCobolSwitches.COBOL_SWITCHES_KEY, Map.of("1", "on", "12", "on"));
 		List<String> environment = Arrays.asList(LauncherUtils.getEnvironment(wc, null));
 		assertTrue(environment.contains("HOME=/elsewhere"), "configured overrides native");
 		assertTrue(environment.contains("LIB_PATH=" + System.getenv("PATH") + File.pathSeparator + "/opt/lib" + File.pathSeparator + "$NO_SUCH_VARIABLE_X"), "references resolved, unknown kept");
 		assertTrue(environment.contains("PATH=" + System.getenv("PATH")), "native kept");
+		assertTrue(environment.contains("COBSW=+1 +12"), "COBOL switches set");
 	}
 
 	@Test
