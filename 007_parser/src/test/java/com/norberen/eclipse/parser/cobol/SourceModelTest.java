@@ -60,13 +60,13 @@ class SourceModelTest {
 		return model;
 	}
 
-	private static BasicDictionaryBlock find(SourceModel model, String name) {
+	static BasicDictionaryBlock find(SourceModel model, String name) {
 		List found = ParserUtil.findDefinition(model, name);
 		assertEquals(1, found.size(), name);
 		return (BasicDictionaryBlock) found.get(0);
 	}
 
-	private static String sectionOf(BasicDictionaryBlock block) {
+	static String sectionOf(BasicDictionaryBlock block) {
 		while (!(block instanceof DataSectionBlock))
 			block = block.getParent();
 		return ((DataSectionBlock) block).getIdentity();

@@ -1,5 +1,7 @@
 package com.norberen.eclipse.parser.cobol;
 
+import static com.norberen.eclipse.parser.cobol.SourceModelTest.find;
+import static com.norberen.eclipse.parser.cobol.SourceModelTest.sectionOf;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -77,18 +79,6 @@ class SourceScanTest {
 		assertTrue(new SourceModelBuilder(model).buildSourceModel(dir.resolve(name).toString(), directives,
 				SourceModelBuilder.FLAGS_FOR_CHECKER, copyDir.toString(), text));
 		return model;
-	}
-
-	private static BasicDictionaryBlock find(SourceModel model, String name) {
-		List found = ParserUtil.findDefinition(model, name);
-		assertEquals(1, found.size(), name);
-		return (BasicDictionaryBlock) found.get(0);
-	}
-
-	private static String sectionOf(BasicDictionaryBlock block) {
-		while (!(block instanceof DataSectionBlock))
-			block = block.getParent();
-		return ((DataSectionBlock) block).getIdentity();
 	}
 
 	@Test

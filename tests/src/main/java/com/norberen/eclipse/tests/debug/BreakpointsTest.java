@@ -23,6 +23,7 @@ import org.junit.jupiter.api.Test;
 
 import com.norberen.eclipse.debug.core.DebuggerUtil;
 import com.norberen.eclipse.debug.core.cobol.model.CobolLineBreakpoint;
+import com.norberen.eclipse.tests.editor.EditorFixtures;
 
 /** Job 24: breakpoints toggled in the COBOL editor's ruler, and their properties page. */
 public class BreakpointsTest {
@@ -47,12 +48,12 @@ public class BreakpointsTest {
 			toggle[0] = new ToggleBreakpointAction(editor, document, clickedOnLine13);
 			toggle[0].run();
 		});
-		DebugFixtures.waitFor(() -> DebuggerUtil.findExistingLineBreakpoint(file, 13) instanceof CobolLineBreakpoint, 10,
+		EditorFixtures.waitFor(() -> DebuggerUtil.findExistingLineBreakpoint(file, 13) instanceof CobolLineBreakpoint, 10,
 				"the breakpoint");
 		assertEquals(13, ((CobolLineBreakpoint) DebuggerUtil.findExistingLineBreakpoint(file, 13)).getLineNumber());
 
 		com.norberen.eclipse.tests.UIThread.sync(() -> toggle[0].run());
-		DebugFixtures.waitFor(() -> DebuggerUtil.findExistingLineBreakpoint(file, 13) == null, 10,
+		EditorFixtures.waitFor(() -> DebuggerUtil.findExistingLineBreakpoint(file, 13) == null, 10,
 				"the breakpoint's removal");
 		com.norberen.eclipse.tests.UIThread.sync(() -> PlatformUI.getWorkbench().getActiveWorkbenchWindow()
 				.getActivePage().closeAllEditors(false));
@@ -71,10 +72,10 @@ public class BreakpointsTest {
 			dialog.setBlockOnOpen(false);
 			dialog.open();
 			PreferencePage page = (PreferencePage) dialog.getSelectedPage();
-			Button hitCount = DebugFixtures.field(page, "_countButton");
+			Button hitCount = EditorFixtures.field(page, "_countButton");
 			hitCount.setSelection(true);
 			hitCount.notifyListeners(SWT.Selection, new Event());
-			((Text) DebugFixtures.field(page, "_countEdit")).setText("3");
+			((Text) EditorFixtures.field(page, "_countEdit")).setText("3");
 			assertTrue(page.performOk());
 			dialog.close();
 		});

@@ -1,13 +1,10 @@
 package com.norberen.eclipse.tests.debug;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -73,20 +70,5 @@ final class DebugFixtures {
 				configuration.setAttribute((String) attributes[i], (String) attributes[i + 1]);
 		}
 		return configuration.launch(ILaunchManager.DEBUG_MODE, null);
-	}
-
-	static void waitFor(Callable<Boolean> condition, int seconds, String what) throws Exception {
-		long end = System.currentTimeMillis() + seconds * 1000L;
-		while (!condition.call()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out waiting: " + what);
-			Thread.sleep(100);
-		}
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T field(Object object, String name) throws Exception {
-		Field field = object.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return (T) field.get(object);
 	}
 }

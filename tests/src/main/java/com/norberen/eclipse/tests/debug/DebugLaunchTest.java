@@ -10,6 +10,7 @@ import org.eclipse.debug.core.ILaunch;
 import org.junit.jupiter.api.Test;
 
 import com.norberen.eclipse.debug.core.cobol.model.CobolDebugTarget;
+import com.norberen.eclipse.tests.editor.EditorFixtures;
 
 /** Jobs 22 and 23: a debug launch of a built program, local or remote, runs through the COBOL debug target. */
 public class DebugLaunchTest {
@@ -20,11 +21,11 @@ public class DebugLaunchTest {
 		ILaunch launch = DebugFixtures.debugLaunch("com.norberen.eclipse.launchCBL", "isProgramInProject", false,
 				"programName", program.getPath());
 		CobolDebugTarget target = (CobolDebugTarget) launch.getDebugTarget();
-		DebugFixtures.waitFor(target::hasThreads, 10, "the program's thread");
+		EditorFixtures.waitFor(target::hasThreads, 10, "the program's thread");
 		assertFalse(target.isTerminated());
 		assertTrue(target.getName().contains("waitprog.gnt"), target.getName());
 
-		DebugFixtures.waitFor(target::isTerminated, 20, "the end of the program");
+		EditorFixtures.waitFor(target::isTerminated, 20, "the end of the program");
 		assertTrue(new File(program.getParentFile(), "done.txt").exists(), "the program ran to its end");
 		assertTrue(launch.isTerminated());
 		assertEquals(0, target.getThreads().length);
@@ -36,7 +37,7 @@ public class DebugLaunchTest {
 		ILaunch launch = DebugFixtures.debugLaunch("com.norberen.eclipse.remoteLaunchCBL", "remote_host", "127.0.0.1",
 				"programName", program.getPath(), "workingDirectory", program.getParent());
 		CobolDebugTarget target = (CobolDebugTarget) launch.getDebugTarget();
-		DebugFixtures.waitFor(target::isTerminated, 20, "the end of the program");
+		EditorFixtures.waitFor(target::isTerminated, 20, "the end of the program");
 		assertTrue(new File(program.getParentFile(), "done.txt").exists(), "the program ran to its end");
 	}
 }

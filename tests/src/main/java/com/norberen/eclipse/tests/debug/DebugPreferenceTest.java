@@ -14,6 +14,7 @@ import com.norberen.eclipse.debug.core.cobol.DebugConstants;
 import com.norberen.eclipse.debug.core.cobol.DebugPreference;
 import com.norberen.eclipse.debug.core.cobol.model.Activator;
 import com.norberen.eclipse.debug.core.cobol.model.CobolValue;
+import com.norberen.eclipse.tests.editor.EditorFixtures;
 
 /** Jobs 25 and 26: the debug preference page stores the hex display that the values of variables show. */
 public class DebugPreferenceTest {
@@ -27,7 +28,7 @@ public class DebugPreferenceTest {
 			dialog.setBlockOnOpen(false);
 			dialog.open();
 			PreferencePage page = (PreferencePage) dialog.getSelectedPage();
-			((Button) DebugFixtures.field(page, "hexButton")).setSelection(true);
+			((Button) EditorFixtures.field(page, "hexButton")).setSelection(true);
 			assertTrue(page.performOk());
 			dialog.close();
 		});

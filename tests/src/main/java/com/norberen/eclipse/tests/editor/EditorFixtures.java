@@ -27,7 +27,7 @@ import com.norberen.eclipse.project.CobolProjectPlugin;
 import com.norberen.eclipse.tests.UIThread;
 
 /** A COBOL project with sample programs, opened in the COBOL editor. */
-final class EditorFixtures {
+public final class EditorFixtures {
 
 	static final String SAMPLE = String.join("\n",
 			"       IDENTIFICATION DIVISION.",
@@ -96,7 +96,7 @@ final class EditorFixtures {
 		return offset;
 	}
 
-	static void waitFor(Callable<Boolean> condition, int seconds, String what) throws Exception {
+	public static void waitFor(Callable<Boolean> condition, int seconds, String what) throws Exception {
 		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (!condition.call()) {
 			assertTrue(System.currentTimeMillis() < end, "timed out waiting: " + what);
@@ -105,7 +105,7 @@ final class EditorFixtures {
 	}
 
 	@SuppressWarnings("unchecked")
-	static <T> T field(Object object, String name) throws Exception {
+	public static <T> T field(Object object, String name) throws Exception {
 		Field field = object.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return (T) field.get(object);
