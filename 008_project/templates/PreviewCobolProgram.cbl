@@ -1,5 +1,5 @@
-      * Syntax colouring preview
-      * TODO: nothing left to do
+      *> Syntax colouring preview
+      *> TODO nothing left to do
        IDENTIFICATION DIVISION.
        PROGRAM-ID. PREVIEW.
        DATA DIVISION.

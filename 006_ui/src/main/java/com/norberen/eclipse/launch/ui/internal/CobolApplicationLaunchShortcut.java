@@ -144,9 +144,12 @@ public class CobolApplicationLaunchShortcut implements ILaunchShortcut {
 						CobolSourceFile sourceFile = (CobolSourceFile)cobolFile;
 						
 						CobolSettings cobolSettings = sourceFile.getCobolSettings();
-						// a file without settings of its own builds with the configuration's
+						// a file without settings of its own builds with the configuration's, else the project's
 						if (cobolSettings == null) {
 							cobolSettings = cobolProject.getCurrentConfiguration().getCobolSettings();
+						}
+						if (cobolSettings == null) {
+							cobolSettings = cobolProject.getCobolSettings();
 						}
 						int targetType = cobolSettings.getTargetType();
 						String fileBaseName = 
