@@ -106,6 +106,15 @@ public class LaunchTest {
 	}
 
 	@Test
+	public void shortcutOfAConfigurationWithoutCobolSettingsTakesTheProjectsTargetType() throws Exception {
+		IProject project = cobolProject("LaunchShortcutProjectType", null);
+		CobolProjectPlugin.getPlugin().getProjectManager().getProject(null, project, true).getCurrentConfiguration().setCobolSettings(null);
+		new CobolApplicationLaunchShortcut().launch(new StructuredSelection(project.getFile("HELLO.cbl")), ILaunchManager.RUN_MODE);
+		waitFor(() -> Arrays.stream(manager.getLaunches()).anyMatch(l -> l.getLaunchConfiguration() != null
+				&& l.getLaunchConfiguration().getName().equals("HELLO.int[LaunchShortcutProjectType]")));
+	}
+
+	@Test
 	public void environmentTabVariablesReachTheProgram() throws Exception {
 		IProject project = cobolProject("LaunchEnvTab", null);
 		String program = program(project).getProjectRelativePath().toString();
