@@ -56,16 +56,11 @@ public class CorePlugin extends AbstractUIPlugin {
 	}
 
 	/**
-	 * @param family  OS family, e.g. "windows" or "unix"
+	 * @param family  OS family, e.g. "windows"
 	 * @return true if the running OS belongs to the family
 	 */
 	public static boolean isOsFamily(String family) {
-		String osName = System.getProperty("os.name").toLowerCase(Locale.ENGLISH); //$NON-NLS-1$
-		if ("windows".equalsIgnoreCase(family)) //$NON-NLS-1$
-			return osName.startsWith("windows"); //$NON-NLS-1$
-		if ("unix".equalsIgnoreCase(family)) //$NON-NLS-1$
-			return !osName.startsWith("windows"); //$NON-NLS-1$
-		return osName.startsWith(family.toLowerCase(Locale.ENGLISH));
+		return System.getProperty("os.name").toLowerCase(Locale.ENGLISH).startsWith(family.toLowerCase(Locale.ENGLISH)); //$NON-NLS-1$
 	}
 
 	/**

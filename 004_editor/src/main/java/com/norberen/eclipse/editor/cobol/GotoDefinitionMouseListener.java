@@ -32,8 +32,6 @@ import org.eclipse.ui.editors.text.EditorsUI;
  */
 public class GotoDefinitionMouseListener implements MouseListener, MouseMoveListener, KeyListener {
 
-	private CobolEditor fEditor;
-
 	private ISourceViewer fSourceViewer;
 
 	// widget range of the highlighted name and its styles before highlighting
@@ -42,7 +40,6 @@ public class GotoDefinitionMouseListener implements MouseListener, MouseMoveList
 	private StyleRange[] fSavedStyles;
 
 	public GotoDefinitionMouseListener(CobolEditor editor, ISourceViewer sourceViewer) {
-		fEditor = editor;
 		fSourceViewer = sourceViewer;
 		StyledText text = sourceViewer.getTextWidget();
 		text.addMouseListener(this);

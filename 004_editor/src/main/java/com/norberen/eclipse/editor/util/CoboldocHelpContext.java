@@ -24,7 +24,7 @@ public class CoboldocHelpContext implements IContext {
 		PlatformUI.getWorkbench().getHelpSystem().displayHelp(new CoboldocHelpContext(context, selected));
 	}
 
-	public CoboldocHelpContext(IContext context, Object[] selected) {
+	private CoboldocHelpContext(IContext context, Object[] selected) {
 		fContext = context;
 		fSelected = selected == null ? new Object[0] : selected;
 	}

@@ -3,6 +3,7 @@ package com.norberen.eclipse.project.ui;
 import com.norberen.eclipse.core.GadgetStrings;
 import com.norberen.eclipse.project.CobolProjectNature;
 import com.norberen.eclipse.project.CobolProjectPlugin;
+import com.norberen.eclipse.project.Configuration;
 import com.norberen.eclipse.project.PluginLog;
 
 import java.lang.reflect.InvocationTargetException;
@@ -25,9 +26,6 @@ import org.eclipse.ui.dialogs.WizardNewProjectCreationPage;
  */
 public class NewCobolProjectWizard extends Wizard implements INewWizard
 {
-	/** configuration type of a new project */
-	public static final String PROJECT_CONFIG_TYPE = "all_int"; //$NON-NLS-1$
-
 	private WizardNewProjectCreationPage _mainPage;
 
 	public void init(IWorkbench workbench, IStructuredSelection selection)
@@ -60,7 +58,7 @@ public class NewCobolProjectWizard extends Wizard implements INewWizard
 				IProjectDescription newDesc = project.getDescription();
 				newDesc.setNatureIds(new String[] { CobolProjectNature.NATURE_ID });
 				project.setDescription(newDesc, monitor);
-				CobolProjectPlugin.getPlugin().getProjectManager().create(monitor, project, PROJECT_CONFIG_TYPE);
+				CobolProjectPlugin.getPlugin().getProjectManager().create(monitor, project, Configuration.CONFIG_TYPE_ALL_INT);
 			}
 		};
 		try

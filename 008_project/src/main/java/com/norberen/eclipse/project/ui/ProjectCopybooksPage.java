@@ -51,6 +51,7 @@ public class ProjectCopybooksPage extends PropertyPage {
 	public static int ACTIVE_SUBPATH_INDEX = 0;
 
 	private Project _project;
+	private boolean _changed;
 	
 	//Gadgets
 	private Table _CopybookTable;
@@ -143,6 +144,7 @@ public class ProjectCopybooksPage extends PropertyPage {
 					case SWT.CHECK: {
 						//Set as modified
 						_project.setDirty(true);
+						_changed = true;
 						break;
 					}
 					default: {
@@ -184,6 +186,7 @@ public class ProjectCopybooksPage extends PropertyPage {
 						tabData.setType(1); //relative path
 						newItem.setData(tabData);
 						_project.setDirty(true);
+						_changed = true;
 					}
 				} catch (IOException e1) {}
 			}
@@ -209,6 +212,7 @@ public class ProjectCopybooksPage extends PropertyPage {
 					tabData.setType(0); //absolute path
 					newItem.setData(tabData);
 					_project.setDirty(true);
+					_changed = true;
 				}
 			}
 		});
@@ -233,6 +237,7 @@ public class ProjectCopybooksPage extends PropertyPage {
 					tabData.setType(2); //environment variable path
 					newItem.setData(tabData);
 					_project.setDirty(true);
+					_changed = true;
 				}
 			}
 		});
@@ -257,6 +262,7 @@ public class ProjectCopybooksPage extends PropertyPage {
 						item.setText(var);
 					}
 					_project.setDirty(true);
+					_changed = true;
 				}
 			}
 		});
@@ -273,6 +279,7 @@ public class ProjectCopybooksPage extends PropertyPage {
 					//Enable/disable buttons for the changed selection
 					EnableMoveButtons();
 					_project.setDirty(true);
+					_changed = true;
 				}
 			}
 		});
@@ -305,6 +312,7 @@ public class ProjectCopybooksPage extends PropertyPage {
 					//Enable/disable buttons on selection
 					EnableMoveButtons();
 					_project.setDirty(true);
+					_changed = true;
 				}
 			}
 		});
@@ -337,6 +345,7 @@ public class ProjectCopybooksPage extends PropertyPage {
 					//Enable/disable buttons on selection
 					EnableMoveButtons();
 					_project.setDirty(true);
+					_changed = true;
 				}
 			}
 		});
@@ -441,8 +450,8 @@ public class ProjectCopybooksPage extends PropertyPage {
 	
 	public boolean performOk() {
 
-		// not on _project.isDirty(): another page's OK may have saved the project first
-		{
+		// _changed too: another page's OK may have saved the project first
+		if (_project.isDirty() || _changed) {
 			//Delete and re-create
 	        PathGroup[] pathGroupArray = _project.getPathGroupArray();
 	        if (ACTIVE_PATH_INDEX < pathGroupArray.length) {

@@ -34,7 +34,7 @@ public abstract class AbstractCobolEditorTextHover implements ICobolEditorTextHo
 	 * @return the region of the COBOL word (letters, digits, '_' and '-') at the offset,
 	 *         an empty region at the offset when there is no word there
 	 */
-	public static IRegion findWord(IDocument document, int offset) {
+	private static IRegion findWord(IDocument document, int offset) {
 		if (document == null)
 			return null;
 		try {

@@ -18,12 +18,6 @@ public class CobolEditorTextHoverProxy extends AbstractCobolEditorTextHover {
 		setEditor(editor);
 	}
 
-	public void setEditor(IEditorPart editor) {
-		super.setEditor(editor);
-		if (fHover != null)
-			fHover.setEditor(getEditor());
-	}
-
 	public IRegion getHoverRegion(ITextViewer textViewer, int offset) {
 		if (!isCreated() && !createHover())
 			return null;

@@ -9,7 +9,7 @@ import com.norberen.eclipse.core.CompilerMessage;
 import com.norberen.eclipse.project.CobolProjectNature;
 import com.norberen.eclipse.project.CobolProjectPlugin;
 import com.norberen.eclipse.project.Project;
-import com.norberen.eclipse.project.ui.NewCobolProjectWizard;
+import com.norberen.eclipse.project.Configuration;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -81,7 +81,7 @@ public class BuildTest {
 		IProjectDescription projectDescription = project.getDescription();
 		projectDescription.setNatureIds(new String[] { CobolProjectNature.NATURE_ID });
 		project.setDescription(projectDescription, null);
-		CobolProjectPlugin.getPlugin().getProjectManager().create(null, project, NewCobolProjectWizard.PROJECT_CONFIG_TYPE);
+		CobolProjectPlugin.getPlugin().getProjectManager().create(null, project, Configuration.CONFIG_TYPE_ALL_INT);
 	}
 
 	@AfterEach

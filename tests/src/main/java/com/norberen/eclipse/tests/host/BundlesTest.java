@@ -33,7 +33,10 @@ public class BundlesTest {
 			}
 		}
 		System.out.println("com.norberen bundles: " + names);
-		assertTrue(names.contains("com.norberen.eclipse.core"), names.toString());
+		assertTrue(names.containsAll(List.of("com.norberen.eclipse.core", "com.norberen.eclipse.parser", "com.norberen.eclipse.ui",
+				"com.norberen.eclipse.project", "com.norberen.eclipse.editor", "com.norberen.eclipse.debug.core",
+				"com.norberen.eclipse.debug.ui", "com.norberen.eclipse.launch.core", "com.norberen.eclipse.launch.ui",
+				"com.norberen.cobol", "com.norberen.ant")), names.toString());
 		assertEquals("", String.join("\n", problems));
 	}
 }

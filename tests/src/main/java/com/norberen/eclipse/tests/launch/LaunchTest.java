@@ -14,7 +14,7 @@ import com.norberen.eclipse.project.CobolProjectPlugin;
 import com.norberen.eclipse.project.CobolProjectNature;
 import com.norberen.eclipse.project.Project;
 import com.norberen.eclipse.project.rtc.EnvironmentVariable;
-import com.norberen.eclipse.project.ui.NewCobolProjectWizard;
+import com.norberen.eclipse.project.Configuration;
 import com.norberen.eclipse.tests.UIThread;
 
 import java.io.ByteArrayInputStream;
@@ -177,7 +177,7 @@ public class LaunchTest {
 		IProjectDescription description = project.getDescription();
 		description.setNatureIds(new String[] { CobolProjectNature.NATURE_ID });
 		project.setDescription(description, null);
-		Project cobolProject = CobolProjectPlugin.getPlugin().getProjectManager().create(null, project, NewCobolProjectWizard.PROJECT_CONFIG_TYPE);
+		Project cobolProject = CobolProjectPlugin.getPlugin().getProjectManager().create(null, project, Configuration.CONFIG_TYPE_ALL_INT);
 		if (greeting != null) {
 			cobolProject.getRuntimeConfiguration().addEnvvar(new EnvironmentVariable("GREETING", greeting));
 		}

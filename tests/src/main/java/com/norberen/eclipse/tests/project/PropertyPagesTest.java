@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.norberen.eclipse.core.GadgetStrings;
+import com.norberen.eclipse.project.CobolProjectPlugin;
 import com.norberen.eclipse.project.CobolSettings;
 import com.norberen.eclipse.project.CobolSourceFile;
 import com.norberen.eclipse.project.CompilerOption;
@@ -162,6 +163,8 @@ public class PropertyPagesTest {
 			CopyPathTableData data = new CopyPathTableData();
 			data.setType(1);
 			item.setData(data);
+			// as the Add button's handler marks the project changed
+			CobolProjectPlugin.getPlugin().getProjectManager().getProject(null, project, true).setDirty(true);
 		});
 		assertEquals("." + File.separator + "copy", ProjectFixture.projectFile(project).getCopybookLocationsArray(false)[0]);
 

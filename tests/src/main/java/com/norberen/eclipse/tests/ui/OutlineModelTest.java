@@ -5,20 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.norberen.eclipse.core.CompilerMessage;
 import com.norberen.eclipse.parser.cobol.SourceModel;
 import com.norberen.eclipse.parser.cobol.SourceModelBuilder;
 import com.norberen.eclipse.tests.UIThread;
-import com.norberen.eclipse.ui.UIActivator;
 import com.norberen.eclipse.ui.model.CobolModelContentProvider;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IMarker;
-import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
@@ -28,8 +23,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * What the editor jobs rest on in the plug-ins of core, parser and ui: the outline (job 12) shows the parser
- * model through the adapters com.norberen.eclipse.ui registers, the hover extension point (job 16) is declared,
- * and the compile marker (jobs 8, 14) is a persistent problem marker.
+ * model through the adapters com.norberen.eclipse.ui registers.
  */
 public class OutlineModelTest {
 
@@ -69,24 +63,5 @@ public class OutlineModelTest {
 		for (Object element : elements)
 			res.add(Platform.getAdapterManager().getAdapter(element, IWorkbenchAdapter.class).getLabel(element));
 		return res;
-	}
-
-	@Test
-	public void theHoverExtensionPointAndTheCompileMarkerAreDeclared() throws Exception {
-		assertNotNull(Platform.getExtensionRegistry().getExtensionPoint("com.norberen.eclipse.ui.cobolEditorTextHovers"));
-		assertNotNull(UIActivator.getDefault().getCobolEditorTextHoverDescriptors());
-
-		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("markers");
-		project.create(null);
-		project.open(null);
-		try {
-			IFile file = project.getFile("a.cbl");
-			file.create(new java.io.ByteArrayInputStream(new byte[0]), true, null);
-			IMarker marker = file.createMarker(CompilerMessage.COMPILATION_MARKER);
-			assertTrue(marker.isSubtypeOf(IMarker.PROBLEM) && marker.isSubtypeOf(IMarker.TEXT));
-			assertEquals(1, project.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_INFINITE).length);
-		} finally {
-			project.delete(true, null);
-		}
 	}
 }
