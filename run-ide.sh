@@ -23,7 +23,7 @@ E="$(cd "$IDE_HOME" && pwd)"
 export PATH="$ROOT/stubs/bin:$PATH"
 IDE=(java ${IDE_VMARGS:-} -Dosgi.framework=file:"$E"/plugins/org.eclipse.osgi-3.18.600.jar
      -jar "$E"/launcher/org.eclipse.equinox.launcher-1.6.600.jar
-     -install "$E" -configuration "$E/configuration" -data "$WS" -consoleLog -clean "$@")
+     -install "$E" -configuration "$E/configuration" -data "$WS" -clean "$@")
 if [ -n "${DISPLAY:-}" ] && [ -z "${XVFB_SERVERNUM:-}" ]; then exec "${IDE[@]}"; fi
 if [ -n "${XVFB_SERVERNUM:-}" ]; then X=(-n "$XVFB_SERVERNUM" -f "$E/xauth.$XVFB_SERVERNUM"); else X=(-a); fi
 exec xvfb-run "${X[@]}" -s "-screen 0 1600x1000x24" "${IDE[@]}"

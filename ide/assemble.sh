@@ -78,7 +78,6 @@ osgi.bundles.defaultStartLevel=4
 osgi.checkConfiguration=true
 eclipse.application=org.eclipse.ui.ide.workbench
 eclipse.ignoreApp=false
-eclipse.consoleLog=true
 eclipse.pluginCustomization=$E/configuration/plugin_customization.ini
 EOC
 echo "assembled $E: $(ls "$E"/plugins/*.jar | wc -l) platform + $(ls "$E"/project | wc -l) project bundles"

@@ -872,6 +872,9 @@ final class JScanSrc {
 				boolean main = new File(message[0]).getAbsoluteFile().equals(source.getAbsoluteFile());
 				String file = main ? fileName : new File(message[0]).getAbsolutePath();
 				int row = Integer.parseInt(message[1]), seq = row, startCol = 1, endCol = 1;
+				if (main) {
+					row = seq = Math.min(row, copybooks.get(0).lineCount); // cobc names the line after the last at the end of the text
+				}
 				for (int i = 0; i < lines.size(); i++) {
 					Line l = lines.get(i);
 					if (l.line == row && (main ? l.copyId == 1 : l.copyId != 1 && new File(l.file).getAbsolutePath().equals(file))) {

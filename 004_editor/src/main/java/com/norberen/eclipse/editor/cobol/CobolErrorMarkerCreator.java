@@ -2,13 +2,16 @@ package com.norberen.eclipse.editor.cobol;
 
 import com.norberen.eclipse.core.CheckerMessage;
 import com.norberen.eclipse.core.CompilerMessage;
+import com.norberen.eclipse.editor.Activator;
 import com.norberen.eclipse.editor.PluginLog;
+import com.norberen.eclipse.editor.internal.preferences.EditorConstants;
 import com.norberen.eclipse.editor.util.EditorHelper;
 import com.norberen.eclipse.parser.cobol.IModelChangeListener;
 import com.norberen.eclipse.parser.cobol.ScanMessage;
 import com.norberen.eclipse.parser.cobol.SourceModel;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -27,6 +30,10 @@ public class CobolErrorMarkerCreator implements IModelChangeListener {
 	 */
 	public void modelChanged(SourceModel model) {
 		List scanMessages = model.getScanMessages();
+		// no background-check markers while the preference is off
+		if (!Activator.getDefault().getPreferenceStore().getBoolean(EditorConstants.BACKGROUND_CHECK)) {
+			scanMessages = Collections.EMPTY_LIST;
+		}
 		createMarkers(scanMessages);
 	}
 	

@@ -4,8 +4,11 @@ import com.norberen.eclipse.core.GadgetStrings;
 import com.norberen.eclipse.core.Policy;
 import com.norberen.eclipse.project.rtc.CobolSwitches;
 import com.norberen.eclipse.project.rtc.RtsConstants;
+import com.norberen.eclipse.project.tunable.ITunable;
+import com.norberen.eclipse.project.tunable.TunableUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -14,6 +17,8 @@ import java.util.Map;
 import org.eclipse.core.runtime.Assert;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchManager;
@@ -91,6 +96,22 @@ public class LauncherUtils
             }
             if (switches.length() != 0) {
                 nativeEnvironments.put(LauncherConstants.ENV_NAME_RTS_SWITCHES, switches.trim());
+            }
+
+            // tunables that differ from their defaults reach the run-time system through a COBCONFIG_ file
+            Iterator tunables = runtimeConfiguration.getTunablesIterator();
+            while (tunables.hasNext()) {
+                ITunable tunable = (ITunable)tunables.next();
+                if (!tunable.getValueAsString().equals(tunable.getDefinition().getDefaultValueAsString())) {
+                    File configFile = LauncherRuntimeConfiguration.getCobolConfigPath(configuration).toFile();
+                    try {
+                        TunableUtil.store(configFile, runtimeConfiguration.getTunables());
+                    } catch (IOException e) {
+                        throw new CoreException(new Status(IStatus.ERROR, LauncherActivator.PLUGIN_ID, 0, e.getMessage(), e));
+                    }
+                    nativeEnvironments.put(LauncherConstants.ENV_NAME_COBCONFIG_, configFile.getPath());
+                    break;
+                }
             }
 
             // build the name=value entries

@@ -32,6 +32,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.editors.text.EditorsUI;
+import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 import org.junit.jupiter.api.Test;
 
@@ -141,8 +142,17 @@ public class EditorTest {
 		assertEquals(13, checkMarker(file).getAttribute(IMarker.LINE_NUMBER, -1));
 	}
 
+	/** Job 14: cobc names the line after the end of an empty file; the marker stands on the file's one line. */
+	@Test
+	public void emptyFileGetsAMarkerOnItsLine() throws Exception {
+		IFile file = file("empty.cbl", "");
+		UIThread.sync(() -> IDE.openEditor(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), file));
+		waitFor(() -> checkMarker(file) != null, 20, "the background check marker");
+		assertEquals(1, checkMarker(file).getAttribute(IMarker.LINE_NUMBER, -1));
+	}
+
 	/** The marker of the background check (the build puts its own markers in group BUILD). */
-	private static IMarker checkMarker(IFile file) throws Exception {
+	static IMarker checkMarker(IFile file) throws Exception {
 		for (IMarker marker : file.findMarkers("com.norberen.eclipse.core.COBOLCompileMarker", true, IResource.DEPTH_ZERO))
 			if ("PARSE".equals(marker.getAttribute("MARKER_GROUP", "")))
 				return marker;

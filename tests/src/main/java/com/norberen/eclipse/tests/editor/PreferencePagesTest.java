@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import org.eclipse.core.resources.IFile;
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceConverter;
 import org.eclipse.jface.preference.PreferencePage;
@@ -90,6 +91,29 @@ public class PreferencePagesTest {
 			});
 		} finally {
 			UIThread.sync(() -> store.setToDefault("com.norberen.eclipse.editor.showHorizontalRuler"));
+		}
+	}
+
+	@Test
+	public void generalPageTurnsTheBackgroundCheckMarkersOffAndOn() throws Exception {
+		IFile file = file("broken.cbl", BROKEN);
+		CobolEditor editor = open(file);
+		waitFor(() -> EditorTest.checkMarker(file) != null, 20, "the background check marker");
+		try {
+			for (boolean on : new boolean[] { false, true }) {
+				UIThread.sync(() -> {
+					EditorGeneralPreferencePage page = new EditorGeneralPreferencePage();
+					onPage(page, () -> {
+						Button b = button(page, GadgetStrings.Editor_GeneralPreferencePage_BackgroundChecking_label);
+						b.setSelection(on);
+						select(b, null, 0);
+					});
+					document(editor).replace(document(editor).getLength(), 0, " ");
+				});
+				waitFor(() -> (EditorTest.checkMarker(file) != null) == on, 20, "the marker " + (on ? "back" : "gone"));
+			}
+		} finally {
+			UIThread.sync(() -> Activator.getDefault().getPreferenceStore().setToDefault("com.norberen.eclipse.editor.background_check"));
 		}
 	}
 

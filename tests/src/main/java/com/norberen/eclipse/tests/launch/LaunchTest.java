@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.norberen.eclipse.core.GadgetStrings;
 import com.norberen.eclipse.launch.core.LauncherCobolSwitches;
 import com.norberen.eclipse.launch.core.LauncherConstants;
+import com.norberen.eclipse.launch.core.LauncherRuntimeConfiguration;
 import com.norberen.eclipse.launch.core.LauncherUtils;
 import com.norberen.eclipse.launch.ui.internal.CobolApplicationLaunchShortcut;
 import com.norberen.eclipse.launch.ui.internal.EnvironmentLaunchConfigurationTab;
@@ -19,6 +20,8 @@ import com.norberen.eclipse.tests.UIThread;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -46,6 +49,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.console.TextConsole;
 import org.junit.jupiter.api.Test;
 
@@ -59,10 +63,12 @@ public class LaunchTest {
 			"       PROGRAM-ID. HELLO.\n" +
 			"       DATA DIVISION.\n" +
 			"       WORKING-STORAGE SECTION.\n" +
-			"       01 WS-TEXT PIC X(40).\n" +
+			"       01 WS-TEXT PIC X(200).\n" +
 			"       PROCEDURE DIVISION.\n" +
 			"           ACCEPT WS-TEXT FROM COMMAND-LINE\n" +
 			"           DISPLAY \"ARG=\" FUNCTION TRIM(WS-TEXT)\n" +
+			"           ACCEPT WS-TEXT FROM ENVIRONMENT \"COBCONFIG_\"\n" +
+			"           DISPLAY \"CFG=\" FUNCTION TRIM(WS-TEXT)\n" +
 			"           ACCEPT WS-TEXT FROM ENVIRONMENT \"GREETING\"\n" +
 			"           DISPLAY \"ENV=\" FUNCTION TRIM(WS-TEXT)\n" +
 			"           STOP RUN.\n";
@@ -99,10 +105,15 @@ public class LaunchTest {
 		assertNotNull(created);
 		assertEquals(program(project).getProjectRelativePath().toPortableString(), created.getAttribute(LauncherConstants.PROGRAM_NAME_ATTRIBUTE_NAME, ""));
 		assertEquals(Map.of("GREETING", "from-project"), created.getAttribute(ILaunchManager.ATTR_ENVIRONMENT_VARIABLES, Map.of()));
-		ILaunch[] launch = new ILaunch[1];
-		waitFor(() -> (launch[0] = Arrays.stream(manager.getLaunches()).filter(l -> l.getLaunchConfiguration() != null && created.getName().equals(l.getLaunchConfiguration().getName())).findFirst().orElse(null)) != null);
-		waitFor(() -> launch[0].getProcesses().length > 0);
-		assertTrue(output(launch[0].getProcesses()[0]).contains("ENV=from-project"));
+		assertTrue(output(launchOf(created.getName())).contains("ENV=from-project"));
+	}
+
+	@Test
+	public void shortcutFromTheCobolEditorRunsTheEditorsProgram() throws Exception {
+		IProject project = cobolProject("LaunchEditor", "from-editor");
+		UIThread.sync(() -> new CobolApplicationLaunchShortcut().launch(IDE.openEditor(
+				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage(), project.getFile("HELLO.cbl")), ILaunchManager.RUN_MODE));
+		assertTrue(output(launchOf("HELLO.int[LaunchEditor]")).contains("ENV=from-editor"));
 	}
 
 	@Test
@@ -110,8 +121,7 @@ public class LaunchTest {
 		IProject project = cobolProject("LaunchShortcutProjectType", null);
 		CobolProjectPlugin.getPlugin().getProjectManager().getProject(null, project, true).getCurrentConfiguration().setCobolSettings(null);
 		new CobolApplicationLaunchShortcut().launch(new StructuredSelection(project.getFile("HELLO.cbl")), ILaunchManager.RUN_MODE);
-		waitFor(() -> Arrays.stream(manager.getLaunches()).anyMatch(l -> l.getLaunchConfiguration() != null
-				&& l.getLaunchConfiguration().getName().equals("HELLO.int[LaunchShortcutProjectType]")));
+		launchOf("HELLO.int[LaunchShortcutProjectType]");
 	}
 
 	@Test
@@ -130,6 +140,16 @@ public class LaunchTest {
 			shell.dispose();
 		});
 		assertTrue(run(wc).contains("ENV=from-tab"));
+	}
+
+	@Test
+	public void tunablesReachTheProgramAsACobconfigFile() throws Exception {
+		IProject project = cobolProject("LaunchTunables", null);
+		ILaunchConfigurationWorkingCopy wc = configuration(project, program(project).getProjectRelativePath().toString(), "");
+		wc.setAttribute(LauncherRuntimeConfiguration.TUNABLES, Map.of("default_cancel_mode", "0"));
+		String output = run(wc.doSave());
+		String config = output.substring(output.indexOf("CFG=") + 4, output.indexOf("\n", output.indexOf("CFG="))).trim();
+		assertTrue(Files.readAllLines(Path.of(config)).contains("set default_cancel_mode=0"), output);
 	}
 
 	@Test
@@ -185,6 +205,15 @@ public class LaunchTest {
 		Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
 		assertTrue(program(project).exists(), program(project).toString());
 		return project;
+	}
+
+	/** the first process of the launch of the named configuration, once it has one */
+	private IProcess launchOf(String configuration) throws Exception {
+		ILaunch[] launch = new ILaunch[1];
+		waitFor(() -> (launch[0] = Arrays.stream(manager.getLaunches()).filter(l -> l.getLaunchConfiguration() != null
+				&& configuration.equals(l.getLaunchConfiguration().getName())).findFirst().orElse(null)) != null);
+		waitFor(() -> launch[0].getProcesses().length > 0);
+		return launch[0].getProcesses()[0];
 	}
 
 	/** the program the configuration's target directory and type give for HELLO.cbl (as the shortcut finds it) */

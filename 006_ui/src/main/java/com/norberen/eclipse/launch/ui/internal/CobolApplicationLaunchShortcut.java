@@ -30,6 +30,7 @@ import org.eclipse.debug.ui.ILaunchShortcut;
 import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorPart;
 
@@ -73,6 +74,7 @@ public class CobolApplicationLaunchShortcut implements ILaunchShortcut {
 	}
 	
 	public void launch(IEditorPart editor, String mode) {
+		launch(new StructuredSelection(editor.getEditorInput()), mode);
 	}
 	
 	private ILaunchConfiguration getLauncherConfiguration(IFile program) throws CoreException {
