@@ -12,8 +12,11 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
@@ -109,6 +112,14 @@ public final class EditorFixtures {
 		Field field = object.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return (T) field.get(object);
+	}
+
+	/** Expands the tree item as a click on its arrow does (the tree's expand listeners fill it in). */
+	static void expand(TreeItem item) {
+		item.setExpanded(true);
+		Event e = new Event();
+		e.item = item;
+		item.getParent().notifyListeners(SWT.Expand, e);
 	}
 
 	/** The controls under the given one, depth first, that are of the given class. */

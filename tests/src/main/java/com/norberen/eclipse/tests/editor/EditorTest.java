@@ -103,17 +103,10 @@ public class EditorTest {
 
 	private static void collect(TreeItem[] items, List<String> labels) {
 		for (TreeItem item : items) {
-			item.setExpanded(true);
-			item.getParent().notifyListeners(SWT.Expand, expandEvent(item));
+			expand(item);
 			labels.add(item.getText());
 			collect(item.getItems(), labels);
 		}
-	}
-
-	private static Event expandEvent(TreeItem item) {
-		Event e = new Event();
-		e.item = item;
-		return e;
 	}
 
 	/** Job 13: folding regions cover the divisions and the paragraphs. */

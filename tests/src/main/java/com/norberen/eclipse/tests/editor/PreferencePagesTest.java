@@ -66,6 +66,12 @@ public class PreferencePagesTest {
 		throw new AssertionError("no button " + text);
 	}
 
+	/** Ticks or unticks the check box as a click does. */
+	private static void check(Button button, boolean on) {
+		button.setSelection(on);
+		select(button, null, 0);
+	}
+
 	private static void select(Widget widget, Widget item, int detail) {
 		Event e = new Event();
 		e.item = item;
@@ -80,11 +86,7 @@ public class PreferencePagesTest {
 		try {
 			UIThread.sync(() -> {
 				EditorGeneralPreferencePage page = new EditorGeneralPreferencePage();
-				onPage(page, () -> {
-					Button b = button(page, GadgetStrings.Editor_GeneralPreferencePage_ShowHorizontalRuler_label);
-					b.setSelection(false);
-					select(b, null, 0);
-				});
+				onPage(page, () -> check(button(page, GadgetStrings.Editor_GeneralPreferencePage_ShowHorizontalRuler_label), false));
 				assertFalse(store.getBoolean("com.norberen.eclipse.editor.showHorizontalRuler"));
 				Composite ruler = field(editor, "_hRulerComposite");
 				assertEquals(0, ((GridData) ruler.getLayoutData()).heightHint);
@@ -103,11 +105,7 @@ public class PreferencePagesTest {
 			for (boolean on : new boolean[] { false, true }) {
 				UIThread.sync(() -> {
 					EditorGeneralPreferencePage page = new EditorGeneralPreferencePage();
-					onPage(page, () -> {
-						Button b = button(page, GadgetStrings.Editor_GeneralPreferencePage_BackgroundChecking_label);
-						b.setSelection(on);
-						select(b, null, 0);
-					});
+					onPage(page, () -> check(button(page, GadgetStrings.Editor_GeneralPreferencePage_BackgroundChecking_label), on));
 					document(editor).replace(document(editor).getLength(), 0, " ");
 				});
 				waitFor(() -> (EditorTest.checkMarker(file) != null) == on, 20, "the marker " + (on ? "back" : "gone"));
@@ -159,16 +157,13 @@ public class PreferencePagesTest {
 				onPage(page, () -> {
 					Tree tree = controls(page.getControl(), Tree.class, new ArrayList<>()).get(0);
 					TreeItem category = tree.getItem(0);
-					category.setExpanded(true);
-					tree.notifyListeners(SWT.Expand, expand(category));
+					expand(category);
 					for (TreeItem item : category.getItems())
 						if (GadgetStrings.Editor_ColorPreferences_Keywords.equals(item.getText())) {
 							tree.setSelection(item);
 							select(tree, item, 0);
 						}
-					Button bold = button(page, GadgetStrings.Editor_ColorPreferences_Bold_check);
-					bold.setSelection(true);
-					select(bold, null, 0);
+					check(button(page, GadgetStrings.Editor_ColorPreferences_Bold_check), true);
 				});
 				assertTrue(store.getBoolean("com.norberen.eclipse.editor.cobolkeyword_bold"));
 			});
@@ -179,12 +174,6 @@ public class PreferencePagesTest {
 		} finally {
 			UIThread.sync(() -> store.setToDefault("com.norberen.eclipse.editor.cobolkeyword_bold"));
 		}
-	}
-
-	private static Event expand(TreeItem item) {
-		Event e = new Event();
-		e.item = item;
-		return e;
 	}
 
 	@Test
