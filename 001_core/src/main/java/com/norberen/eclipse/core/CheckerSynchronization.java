@@ -10,15 +10,15 @@ public class CheckerSynchronization{
 	
 	/**
 	 * Basic lock system. The lock is always granted when the call returns.
-	 * @param waitObject The object to wait upon or notify
+	 * @param waitObject The object recorded while waiting for the lock
 	 * @param isBlocking Currently ignored; the call always waits until the lock is granted
 	 * @return always true
 	 */
 	public static synchronized boolean getLock(Object waitObject, boolean isBlocking) {
-		if (_inChecker) {
+		while (_inChecker) {
 			_waitObject = waitObject;
 			try {
-				_waitObject.wait();
+				CheckerSynchronization.class.wait();
 			} catch (InterruptedException e) {
 				// Well at least we tried to wait
 			}
@@ -31,7 +31,7 @@ public class CheckerSynchronization{
 		_inChecker = false;
 		if (_waitObject != null) {
 			// Someone else is waiting for the lock
-			_waitObject.notify();
+			CheckerSynchronization.class.notifyAll();
 		}
 	}
 }
