@@ -474,8 +474,13 @@ public class CompilerMessage {
 			{
 				// It's likely a valid error message
 				// a row of spaces means no position
-				row = new Integer(msg.substring(openParenPos+1,commaPos)).intValue();
-				col = new Integer(msg.substring(commaPos+1,closeParenPos)).intValue();
+				if (msg.substring(openParenPos+1,commaPos).trim().length() == 0) {
+					row = 0;
+					col = 0;
+				} else {
+					row = new Integer(msg.substring(openParenPos+1,commaPos)).intValue();
+					col = new Integer(msg.substring(commaPos+1,closeParenPos)).intValue();
+				}
 				if(row == CompilerMessage.SPACES) {
 					row = 0;
 					col = 0;
