@@ -1,5 +1,6 @@
 package com.norberen.eclipse.core.resource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -81,16 +82,16 @@ public class ResourceHelper {
 	
 	
 	public static String readStream(InputStream is) throws IOException{
-		StringBuffer res = new StringBuffer();
+		ByteArrayOutputStream res = new ByteArrayOutputStream();
 		byte[] buf = new byte[1024];
 		int count;
 		do{
 			count = is.read(buf);
 			if(count > 0){
-				res.append(new String(buf,0,count));
+				res.write(buf,0,count);
 			}
 		}while(count > 0);
-		return res.toString();
+		return new String(res.toByteArray());
 	}
 	
 	public static String getFullFileName(IFile file){
