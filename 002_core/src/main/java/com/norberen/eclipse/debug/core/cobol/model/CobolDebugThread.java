@@ -556,7 +556,7 @@ public class CobolDebugThread extends CobolDebugElement implements IThread
         // Release the existing stack frames
         releaseStackFrames();
 
-        _stackFrames = new CobolStackFrame[frameCount];
+        _stackFrames = (frameCount > 0) ? new CobolStackFrame[frameCount] : null;
         int frameOffset = 0;
         for (int idx = 0; idx < frameCount; idx++)
         {
