@@ -55,7 +55,7 @@ public class CobolLineBreakpoint extends LineBreakpoint
 
     private void initBp()
     {
-        if (_fileLocation == null)
+        if (_fileLocation == null || markerExists())
         {
             try
             {
@@ -220,13 +220,13 @@ public class CobolLineBreakpoint extends LineBreakpoint
      */
     public void setEnabled(boolean enabled)
     {
-        if (enabled != _bpEnabled)
+        if (enabled != isEnabled())
         {
             _bpEnabled = enabled;
 
             try
             {
-                super.setEnabled(enabled);
+                setAttribute(IBreakpoint.ENABLED, enabled);
             }
             catch(CoreException e)
             {
@@ -332,6 +332,9 @@ public class CobolLineBreakpoint extends LineBreakpoint
      */
     public boolean isEnabled()
     {
+        IMarker marker = getMarker();
+        if (marker != null)
+            _bpEnabled = marker.getAttribute(IBreakpoint.ENABLED, _bpEnabled);
         return _bpEnabled;
     }
 
@@ -448,7 +451,7 @@ public class CobolLineBreakpoint extends LineBreakpoint
 
     public void getBpDetails()
     {
-        _newEnabled = _bpEnabled;
+        _newEnabled = isEnabled();
         _updated = false;
     }
 
