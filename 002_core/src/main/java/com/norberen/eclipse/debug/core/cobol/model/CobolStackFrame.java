@@ -478,7 +478,7 @@ public class CobolStackFrame extends com.norberen.eclipse.debug.core.cobol.model
 			if (!isSet && resetPositionDialogDelegate != null) {
 				resetPositionDialogDelegate.showCannotSetNextStatementDialog();
 			}
-			if (res != 0) {
+			if (isSet) {
 				getCobolDebugTarget().resumeAllThreads(1);				
 				_animDebugInterop.setNextStatement(curFrameInfoItem._frameId);		
 				_thread.fireChangeEvent(512);
