@@ -222,15 +222,27 @@ public class CobolVariable extends CobolDebugElement implements IVariable
 		byte[] rawData = new byte[_rawData.length];
 		_animDebugInterop.evaluateExpression(_expressionHandle, _name, rawDataSize, rawData, new Integer(rawData.length),
 				_formattedData, _typeDesc, typeAttrib);
-		if (rawDataSize.intValue() > INITIAL_RAWDATA_SIZE)
-			rawDataSize = new Integer(INITIAL_RAWDATA_SIZE);
+		int size = rawDataSize.intValue();
+		if (size > INITIAL_RAWDATA_SIZE)
+		{
+			byte[] fullData = new byte[size];
+			System.arraycopy(rawData, 0, fullData, 0, INITIAL_RAWDATA_SIZE);
+			byte[] chunk = new byte[INITIAL_RAWDATA_SIZE];
+			for (int offset = INITIAL_RAWDATA_SIZE; offset < size; offset += INITIAL_RAWDATA_SIZE)
+			{
+				int len = Math.min(INITIAL_RAWDATA_SIZE, size - offset);
+				_animDebugInterop.getMoreExpressionData(_expressionHandle, new Integer(offset), new Integer(len), chunk);
+				System.arraycopy(chunk, 0, fullData, offset, len);
+			}
+			rawData = fullData;
+		}
 
-		if (compareRawData(rawData, _rawData, rawDataSize.intValue()))
+		if (_rawData.length >= size && compareRawData(rawData, _rawData, size))
 			_hasChanged = false;
 		else
 		{
 			_hasChanged = true;
-			System.arraycopy(rawData, 0, _rawData, 0, rawDataSize.intValue());
+			_rawData = rawData;
 			parseTypeAttributes(typeAttrib);
 			byte[] data = trimRawData(_rawData, rawDataSize.intValue());
 
