@@ -28,14 +28,13 @@ public class CobolExpressionEngine {
 		monitor.beginTask(null, IProgressMonitor.UNKNOWN);
 		while (expressions.size() > 0) {
 		    AbstractCobolExpression expression = (AbstractCobolExpression) expressions
-			    .get(0);
+			    .remove(0);
 		    expression.evaluate();
-		    expressions.remove(0);
 		}
 	    } finally {
+		expressionJob = null;
 		monitor.done();
 	    }
-	    expressionJob = null;
 	    return Status.OK_STATUS;
 	}
 
