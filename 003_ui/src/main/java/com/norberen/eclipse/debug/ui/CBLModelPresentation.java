@@ -11,6 +11,8 @@ import com.norberen.eclipse.ui.CompositeImageDescriptor;
 import com.norberen.eclipse.ui.OverlayIcon;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
@@ -46,6 +48,7 @@ public class CBLModelPresentation
 	implements IDebugModelPresentation, IDebugEditorPresentation {
 	
 	private Image disabledBreakpointImage;
+	private final Map<Image, Map<String, Image>> decoratedImages = new HashMap<Image, Map<String, Image>>();
 	private final static String fgCBLEditorId = "com.norberen.eclipse.editor.cobol.CobolEditor"; //$NON-NLS-1$
 		
 	class StorageEditorInput extends PlatformObject implements IStorageEditorInput {
@@ -138,9 +141,19 @@ public class CBLModelPresentation
 	}
 
 	public Image decorateImage(Image image, String overLay, int position) {
-		OverlayIcon overlayIcon = new OverlayIcon(image, new ImageDescriptor[]{DebugerImages.getImageDescriptor(overLay)}, new int[]{position});
-		image = overlayIcon.createImage();
-		return image;
+		Map<String, Image> byOverlay = decoratedImages.get(image);
+		if (byOverlay == null) {
+			byOverlay = new HashMap<String, Image>();
+			decoratedImages.put(image, byOverlay);
+		}
+		String key = overLay + ":" + position; //$NON-NLS-1$
+		Image decorated = byOverlay.get(key);
+		if (decorated == null) {
+			OverlayIcon overlayIcon = new OverlayIcon(image, new ImageDescriptor[]{DebugerImages.getImageDescriptor(overLay)}, new int[]{position});
+			decorated = overlayIcon.createImage();
+			byOverlay.put(key, decorated);
+		}
+		return decorated;
 	}
 
 	/*
@@ -202,6 +215,12 @@ public class CBLModelPresentation
 	 * @see LabelProvider#dispose()
 	 */
 	public void dispose() {
+		for (Map<String, Image> byOverlay : decoratedImages.values()) {
+			for (Image decorated : byOverlay.values()) {
+				decorated.dispose();
+			}
+		}
+		decoratedImages.clear();
 	}
 
 	/*
