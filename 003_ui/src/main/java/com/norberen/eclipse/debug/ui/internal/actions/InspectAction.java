@@ -137,7 +137,7 @@ public class InspectAction extends Action implements IWorkbenchWindowActionDeleg
     		}
     		stackFrameClassCache = stackFrameClass;
         }
-        Object adapter = o.getAdapter(stackFrameClass);
+        Object adapter = (o != null) ? o.getAdapter(stackFrameClass) : null;
         if (adapter instanceof CobolStackFrame)
         {
 			if (text != null)
