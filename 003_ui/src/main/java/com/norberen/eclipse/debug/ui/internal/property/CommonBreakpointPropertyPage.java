@@ -331,8 +331,13 @@ public class CommonBreakpointPropertyPage extends PropertyPage implements IWorkb
 				int hitType = 0;
 				
 				if (hitEnabled) {
-					hitCount = Integer.parseInt(_countEdit.getText());
-					hitType = _hitTypeViewer.getCombo().getSelectionIndex();
+					try {
+						hitCount = Integer.parseInt(_countEdit.getText());
+						hitType = _hitTypeViewer.getCombo().getSelectionIndex();
+					} catch (NumberFormatException e) {
+						hitEnabled = false;
+						hitCount = 0;
+					}
 				}
 
 				if (hitEnabled)
