@@ -27,6 +27,7 @@ import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.editors.text.EditorsUI;
 
@@ -36,6 +37,7 @@ public class CobolSemanticHighlighter implements IModelChangeListener {
 	private ISourceViewer sourceViewer;
 	private CobolDocument fDocument;
 	private Set prevIds = new HashSet();
+	private Map colorCache = new HashMap();
 
 	public CobolSemanticHighlighter(ISourceViewer sourceViewer, CobolDocument document) {
 		this.sourceViewer = sourceViewer;
@@ -104,7 +106,7 @@ public class CobolSemanticHighlighter implements IModelChangeListener {
 				if (item != null && widgetRegion != null) {
 					initItem(item, store);
 					
-					StyleRange sr = new StyleRange(widgetRegion.getOffset(), widgetRegion.getLength(), new Color(display, item.getColor()), null, item.getFontStyle());
+					StyleRange sr = new StyleRange(widgetRegion.getOffset(), widgetRegion.getLength(), getColor(display, item.getColor()), null, item.getFontStyle());
 					sr.strikeout = item.isStrikeThrough();
 					sr.underline = item.isUnderline();
 					styledText.setStyleRange(sr);
@@ -118,6 +120,15 @@ public class CobolSemanticHighlighter implements IModelChangeListener {
 		prevIds = newPrevIds;
 	}
 	
+	private Color getColor(Display display, RGB rgb) {
+		Color color = (Color)colorCache.get(rgb);
+		if (color == null || color.isDisposed()) {
+			color = new Color(display, rgb);
+			colorCache.put(rgb, color);
+		}
+		return color;
+	}
+
 	protected void initItem(SyntaxColoringItem item, IPreferenceStore store) {
 		item.load(store);
 	}
