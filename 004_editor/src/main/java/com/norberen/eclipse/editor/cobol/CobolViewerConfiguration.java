@@ -23,6 +23,8 @@ import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.jface.text.source.SourceViewerConfiguration;
 import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
@@ -66,7 +68,7 @@ public class CobolViewerConfiguration extends SourceViewerConfiguration {
 	    reconciler.setRepairer(dr, IDocument.DEFAULT_CONTENT_TYPE);
 	    
 		// Rebuild the scanner rules and refresh highlighting when an editor colour preference changes
-		EditorsUI.getPreferenceStore().addPropertyChangeListener(new IPropertyChangeListener() {
+		final IPropertyChangeListener listener = new IPropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent event) {
 				String name = event.getProperty();
 				if (name.startsWith("com.norberen.eclipse.editor")) {
@@ -79,6 +81,12 @@ public class CobolViewerConfiguration extends SourceViewerConfiguration {
 						cobolDocument.getDocumentModel().modelChanged();
 					}
 				}
+			}
+		};
+		EditorsUI.getPreferenceStore().addPropertyChangeListener(listener);
+		sourceView.getTextWidget().addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				EditorsUI.getPreferenceStore().removePropertyChangeListener(listener);
 			}
 		});
 
