@@ -115,6 +115,8 @@ public class SyntaxColoringPreferencePage extends AbstractPreferencePage impleme
     
     private String fPreviewContent;
     
+    private List fPreviewColors = new ArrayList();
+    
     private static final String COBOL_CATEGORY = GadgetStrings.Editor_ColorPreferences_COBOLCategory;
     private static final String CICS_CATEGORY = GadgetStrings.Editor_ColorPreferences_CICSCategory;
     private static final String BMS_CATEGORY = GadgetStrings.Editor_ColorPreferences_BMSCategory;
@@ -470,6 +472,7 @@ public class SyntaxColoringPreferencePage extends AbstractPreferencePage impleme
     
     private void reinitPreviewControl() {
         fPreviewControl.setText(fPreviewContent);
+        disposePreviewColors();
         CobolRuleScanner ruleScanner = new CobolRuleScanner(new CobolColourProvider(), EditorsUI.getPreferenceStore()); 
         CobolDocument document = new CobolDocument();
         
@@ -505,7 +508,9 @@ public class SyntaxColoringPreferencePage extends AbstractPreferencePage impleme
                     if(item != null){
                         int tokenOffset = ruleScanner.getTokenOffset();
                         int tokenLengt = ruleScanner.getTokenLength();
-                        StyleRange styleRange = new StyleRange(tokenOffset, tokenLengt, new Color(fPreviewControl.getDisplay(), item.getColor() ), null, item.getFontStyle());
+                        Color color = new Color(fPreviewControl.getDisplay(), item.getColor() );
+                        fPreviewColors.add(color);
+                        StyleRange styleRange = new StyleRange(tokenOffset, tokenLengt, color, null, item.getFontStyle());
                         styleRange.strikeout = item.isStrikeThrough();
                         styleRange.underline = item.isUnderline();
                         styleRanges.add(styleRange); 
@@ -518,6 +523,18 @@ public class SyntaxColoringPreferencePage extends AbstractPreferencePage impleme
         PreviewSemanticHighlighter previewSemanticHighlighter = new PreviewSemanticHighlighter(fPreviewControl, document, fSyntaxItemResolver);
         previewSemanticHighlighter.highLight();
         
+    }
+    
+    private void disposePreviewColors() {
+        for (Iterator iter = fPreviewColors.iterator(); iter.hasNext();) {
+            ((Color) iter.next()).dispose();
+        }
+        fPreviewColors.clear();
+    }
+    
+    public void dispose() {
+        disposePreviewColors();
+        super.dispose();
     }
     
     /**
