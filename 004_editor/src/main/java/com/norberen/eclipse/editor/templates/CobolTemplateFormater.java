@@ -42,6 +42,9 @@ public class CobolTemplateFormater {
                 lineOffset += lineLen;
                 stringBuffer.append(prefix + string + lineSeparator);
             }
+            if (!buffer.getString().endsWith(lineSeparator)) {
+                stringBuffer.setLength(stringBuffer.length() - lineSeparator.length());
+            }
             
             TemplateVariable[] variables = buffer.getVariables();
             for (int i = 0; i < variables.length; i++) {
@@ -51,7 +54,7 @@ public class CobolTemplateFormater {
                     int offset = offsets[j];
                     for (int k = 0; k < regions.length; k++) {
                         IRegion lineRegion = regions[k];
-                        if(offset >= lineRegion.getOffset() && offset <= lineRegion.getOffset() + lineRegion.getLength()) {
+                        if(offset >= lineRegion.getOffset() && offset < lineRegion.getOffset() + lineRegion.getLength()) {
                             offsets[j] = offset + k*prefixLen;
                             break;
                         }

@@ -18,7 +18,7 @@ public class CobolTemplateContextTest {
 		Template template = new Template("if", "", CobolContextType.COBOL_CONTEXT_TYPE, "IF ${condition}\n   ${cursor}\nEND-IF", true);
 		TemplateBuffer buffer = context.evaluate(template);
 
-		assertEquals("IF condition\n              \n           END-IF\n", buffer.getString());
+		assertEquals("IF condition\n              \n           END-IF", buffer.getString());
 		for (TemplateVariable variable : buffer.getVariables())
 			if ("cursor".equals(variable.getType()))
 				assertEquals("IF condition\n              ".length(), variable.getOffsets()[0]);
