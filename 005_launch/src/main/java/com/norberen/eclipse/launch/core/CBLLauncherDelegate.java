@@ -393,6 +393,9 @@ public class CBLLauncherDelegate extends LaunchConfigurationDelegate {
 			Matcher matcher = REGEXP_PATTERN.matcher(arguments);
 			while (matcher.find()) {
 				String token = matcher.group();
+				if (!System.getProperty("os.name").startsWith("Windows") && token.length() >= 2 && token.startsWith("\"") && token.endsWith("\"")) {
+					token = token.substring(1, token.length() - 1);
+				}
 				result.add(token);
 			}
 		} finally {

@@ -23,9 +23,9 @@ public class CBLLauncherDelegateTest {
 	}
 
 	@Test
-	public void argumentsSplitOnWhitespaceKeepingQuotedStrings() {
+	public void argumentsSplitOnWhitespaceAndQuotedStringsStayOneWithoutTheirQuotes() {
 		String[] command = new UnixDelegate().prepareCommand("/w/p/bin/HELLO.int", " one \"two  three\" four\r\nfive \"\" ", false, new NullProgressMonitor());
-		assertArrayEquals(new String[] { "cobrun", "/w/p/bin/HELLO.int", "one", "\"two  three\"", "four", "five", "\"\"" }, command);
+		assertArrayEquals(new String[] { "cobrun", "/w/p/bin/HELLO.int", "one", "two  three", "four", "five", "" }, command);
 		assertArrayEquals(new String[] { "cobrun_t", "HELLO.int" }, new UnixDelegate().prepareCommand("HELLO.int", "", true, new NullProgressMonitor()));
 	}
 }
