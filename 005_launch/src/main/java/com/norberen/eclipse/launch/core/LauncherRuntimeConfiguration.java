@@ -82,7 +82,9 @@ public class LauncherRuntimeConfiguration implements IRuntimeConfiguration
             tunable = (ITunable)_tunables.get(mappingName);
             if (tunable == null) {
                 tunable = TunableDef.getTunableForName(mappingName, index);
-                _tunables.put(mappingName, tunable);
+                if (tunable != null) {
+                    _tunables.put(mappingName, tunable);
+                }
             }
         }
 
