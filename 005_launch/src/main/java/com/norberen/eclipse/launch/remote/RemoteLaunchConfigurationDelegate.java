@@ -77,7 +77,7 @@ public class RemoteLaunchConfigurationDelegate extends LaunchConfigurationDelega
 
 				synchronized(mutex) {
 					finished = true;
-					mutex.notify();
+					mutex.notifyAll();
 				}
 
 				return Status.OK_STATUS;
