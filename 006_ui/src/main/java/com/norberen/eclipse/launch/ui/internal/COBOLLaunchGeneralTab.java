@@ -637,8 +637,7 @@ public class COBOLLaunchGeneralTab  extends AbstractLaunchConfigurationTab
         String errorMessage = null;
         try {
             String projectName = _projectNameEditor.getText().trim();
-            if (projectName.length() != 0
-                    && _programInProjectButton.getSelection()) {
+            if (_programInProjectButton.getSelection()) {
                 errorMessage = validateProjectName(projectName);
             }
             if (errorMessage == null) {
