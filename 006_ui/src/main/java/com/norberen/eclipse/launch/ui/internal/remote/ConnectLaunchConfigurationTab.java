@@ -139,7 +139,7 @@ public class ConnectLaunchConfigurationTab extends AbstractLaunchConfigurationTa
 			errorMessage = GadgetStrings.LaunchUI_ConnectLaunchConfigurationTab_BlankWorkingDirectoryError;
 		}
 		setErrorMessage(errorMessage);
-		return super.isValid(launchConfig);
+		return errorMessage == null && super.isValid(launchConfig);
 	}
 
 }
