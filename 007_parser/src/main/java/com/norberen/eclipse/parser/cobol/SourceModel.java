@@ -3,6 +3,8 @@ package com.norberen.eclipse.parser.cobol;
 import com.norberen.eclipse.core.GadgetStrings;
 import com.norberen.eclipse.parser.PluginLog;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,6 +117,11 @@ public class SourceModel extends ContainerDictionaryBlock implements IModelRecyc
 	private transient List _foldingBlocks = new ArrayList();
 	
 	public SourceModel() {
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		this._foldingBlocks = new ArrayList();
 	}
 
 	/*
