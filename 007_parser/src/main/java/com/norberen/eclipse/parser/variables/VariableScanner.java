@@ -53,6 +53,7 @@ public class VariableScanner implements IVariableScannerCallback, IDependencySca
 				return false;
 			}
 
+			this.sourceModelToBuild = sourceModelToBuild;
 			if (!isInitialized) {
 				isInitialized = initialize();
 				if (!isInitialized) {
