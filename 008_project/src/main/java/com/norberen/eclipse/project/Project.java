@@ -1688,7 +1688,7 @@ public class Project extends AbstractFile implements IProjectSerialise
             sb.append(location);
             normalisePath(sb);
             
-            if (sb.charAt(sb.length() - 1) != '/')
+            if (sb.length() > 0 && sb.charAt(sb.length() - 1) != '/')
               {
               sb.append('/');
               }
