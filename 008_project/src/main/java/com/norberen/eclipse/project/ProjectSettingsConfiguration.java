@@ -59,13 +59,15 @@ public class ProjectSettingsConfiguration extends Configuration {
 	public void setConfigDesc(String desc) throws MfCoreException {
 		// check that another configuration with the new name does not already exist
 		Project project = getProject();
+		boolean isCurrent = false;
 		if (project != null) {
 			project.checkUniqueConfigDesc(desc);
-			if (desc.compareTo(project.getCurrentConfigurationName()) == 0) {
-				project.setCurrentConfiguration(desc);
-			}
+			isCurrent = project.getCurrentConfigurationName().equals(getConfigDesc());
 		}
 		super.setConfigDesc(desc);
+		if (isCurrent) {
+			project.setCurrentConfiguration(desc);
+		}
 	}
 
 	public ILinkSettings getLinkSettings() {
