@@ -198,7 +198,7 @@ public class CobolBuilder extends IncrementalProjectBuilder
 				AbstractFile file;
 				if ((file = prj.getFile(res))!=null)
 				{
-					switch (delta.getFlags())
+					switch (delta.getFlags() & IResourceDelta.CONTENT)
 					{
 					case IResourceDelta.CONTENT:
 						if (file instanceof CobolSourceFile)
