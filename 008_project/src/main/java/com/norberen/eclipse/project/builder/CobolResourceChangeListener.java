@@ -8,6 +8,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IResourceChangeListener;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 
 public class CobolResourceChangeListener implements IResourceChangeListener
@@ -37,9 +38,11 @@ public class CobolResourceChangeListener implements IResourceChangeListener
 	
 				case IResourceChangeEvent.POST_BUILD:
 					// After a build, save any pending changes to the project
-					if (resource != null && (cobolPrj = _projectManager.getProject(resource))!=null)
-						if (cobolPrj.isDirty())
-							cobolPrj.runSerialisers();
+					IProject[] wsProjects = ResourcesPlugin.getWorkspace().getRoot().getProjects();
+					for (int i = 0; i < wsProjects.length; i++)
+						if ((cobolPrj = _projectManager.getProject(wsProjects[i]))!=null)
+							if (cobolPrj.isDirty())
+								cobolPrj.runSerialisers();
 					break;
 					
 				case IResourceChangeEvent.PRE_DELETE:
