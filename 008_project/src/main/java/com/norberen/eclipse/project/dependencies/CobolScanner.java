@@ -129,6 +129,7 @@ public class CobolScanner {
                     tokenInfo.setEndIndex(_offset - 1);
 
                     _bProcessingMinusIncLine = true;
+                    _bLiteralMode = true;
 
                     return true;
                 }
@@ -505,6 +506,9 @@ public class CobolScanner {
                 case '"' :
 
                     readQuotedString(tokenInfo);
+
+                    // a quoted string completes any pending literal
+                    _bLiteralMode = false;
 
                     // if we came from COPY
                     if ((state.getState() & 0x1) != 0) {
