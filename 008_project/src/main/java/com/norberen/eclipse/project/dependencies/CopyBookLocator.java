@@ -48,7 +48,7 @@ public class CopyBookLocator {
     }
     
     private void initialise(String extensions, String cobcpy) {
-        this._cobext = extensions.split(",");
+        this._cobext = extensions.split(",", -1);
         this._cobcpy = cobcpy.split(File.pathSeparator);
     }
     
