@@ -16,6 +16,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -33,6 +34,9 @@ public class CopyBookScanner {
 
     private boolean _dependencyDisplay = false;
 
+    /** full paths of the files currently being parsed on the recursion path */
+    private HashSet _parsing = new HashSet();
+
     /**
      * Constructor - take the project reference
      */
@@ -47,25 +51,33 @@ public class CopyBookScanner {
     private void parseFile(SourceFile sf, String mainDirectory,
                            boolean forceSourceScan) {
 
-        Iterator iterator = getCopyBookIterator(sf, forceSourceScan);
-
-        ArrayList copyList = new ArrayList();
-        while (iterator.hasNext()) {
-            String nextCopyBookName = (String) iterator.next();
-            // locate the actual copy book
-            String fullCopyName = _locator.findCopyBook(nextCopyBookName, mainDirectory);
-            if (fullCopyName != null) {
-                // copy book found - create a new dependency entry for that
-                SourceFile nextSource = _depMgr.addNew(fullCopyName, 0);
-                copyList.add(nextSource);
-                parseFile(nextSource, mainDirectory, forceSourceScan);
-            }
+        String path = sf.getFullPath(_depMgr);
+        if (!_parsing.add(path)) {
+            return;
         }
+        try {
+            Iterator iterator = getCopyBookIterator(sf, forceSourceScan);
 
-        SourceFile[] copyArray = new SourceFile[copyList.size()];
-        copyArray = (SourceFile[]) copyList.toArray(copyArray);
+            ArrayList copyList = new ArrayList();
+            while (iterator.hasNext()) {
+                String nextCopyBookName = (String) iterator.next();
+                // locate the actual copy book
+                String fullCopyName = _locator.findCopyBook(nextCopyBookName, mainDirectory);
+                if (fullCopyName != null) {
+                    // copy book found - create a new dependency entry for that
+                    SourceFile nextSource = _depMgr.addNew(fullCopyName, 0);
+                    copyList.add(nextSource);
+                    parseFile(nextSource, mainDirectory, forceSourceScan);
+                }
+            }
 
-        _depMgr.setDependencies(sf, copyArray);
+            SourceFile[] copyArray = new SourceFile[copyList.size()];
+            copyArray = (SourceFile[]) copyList.toArray(copyArray);
+
+            _depMgr.setDependencies(sf, copyArray);
+        } finally {
+            _parsing.remove(path);
+        }
 
     }
 
