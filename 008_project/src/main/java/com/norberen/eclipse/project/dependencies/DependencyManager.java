@@ -780,6 +780,7 @@ public class DependencyManager implements Serializable {
 	public void save(String fileName) {
 		if (fileName != null) {
 			ObjectOutputStream ooStream = null;
+			boolean written = false;
 			try {
 				File file = new File(fileName);
 				file = file.getParentFile();
@@ -790,14 +791,17 @@ public class DependencyManager implements Serializable {
 				OutputStream stream = new FileOutputStream(fileName);
 				ooStream = new ObjectOutputStream(stream);
 				ooStream.writeObject(this);
+				written = true;
 			} catch (FileNotFoundException e) {
 			} catch (IOException e) {
+				e.printStackTrace();
 			}
 
 			if (ooStream != null) {
 				try {
 					ooStream.close();
-					_isDirty = false;
+					if (written)
+						_isDirty = false;
 				} catch (IOException e) {
 				}
 			}
