@@ -484,6 +484,7 @@ public class BuildFileSerialiser implements IProjectSerialiser {
       configuration = (ProjectSettingsConfiguration) iterator.next();
       configDesc = configuration.getConfigDesc();
       configName = getConfigName(configDesc);
+      gotCobolTarget = false;
       cobolSettings = configuration.getCobolSettings();
       destType = (cobolSettings != null ? cobolSettings.getTargetType() : projDestType);
       destDir = Project.fixName(configuration.getTargetDir());
