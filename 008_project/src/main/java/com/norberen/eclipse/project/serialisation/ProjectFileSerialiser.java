@@ -37,7 +37,7 @@ public class ProjectFileSerialiser implements IProjectSerialiser {
 				String projName = cobolProject.getFileName();
 				StringBuffer sb = new StringBuffer();
 				if (projName!=null && projName.compareTo("????")!=0) {
-					sb.append(DEFAULT_NAME);
+					sb.append(projName);
 				}
 				else {
 					sb.append(DEFAULT_NAME);
