@@ -962,7 +962,7 @@ public class TunableDef implements ITunableDef
                 3,
                 0, 1,
                 0,
-                DEFAULT_VALUE_ESCAPE_CHAR));
+                new Character(DEFAULT_VALUE_ESCAPE_CHAR.charAt(0))));
 
         g_tunableDefs.put(
             TUNABLE_NAMES[TUNABLE_ID_CURRENT_DAY],
@@ -1429,8 +1429,8 @@ public class TunableDef implements ITunableDef
             new TunableDef(
                 TUNABLE_ID_MEMORY_STRATEGY,
                 0,
-                0,
-                -1,
+                Integer.MIN_VALUE,
+                Integer.MAX_VALUE,
                 0,
                 DEFAULT_VALUE_ONE));
                                 
@@ -1550,7 +1550,7 @@ public class TunableDef implements ITunableDef
                 TUNABLE_ID_PIPE_BUFFER_SIZE,
                 0,
                 0,
-                0,
+                Integer.MAX_VALUE,
                 0,
                 DEFAULT_VALUE_MAXINT));
     }
