@@ -72,7 +72,8 @@ public class TunableUtil {
 			ITunable tun = (ITunable)tunables.get(key);
 	        if (tun==null) {
 	    	    tun = TunableDef.getTunableForName(key);
-		    	tunables.put(key, tun) ;
+		    	if (tun != null)
+		    		tunables.put(key, tun) ;
 	        }	
 			if (tun != null)
    			    tun.setValueAsString(value);
