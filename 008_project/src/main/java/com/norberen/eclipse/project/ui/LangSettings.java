@@ -110,6 +110,11 @@ public class LangSettings
 				return false;
 			}
 			
+			if ( ( c1.getValue() == null ) != ( c2.getValue() == null ) )
+			{
+				return false;
+			}
+			
 			if ( c1.getValue() != null )
 			{
 				if ( c2.getValue() != null )
