@@ -7,7 +7,10 @@ import com.norberen.eclipse.project.Project;
 import com.norberen.eclipse.project.ProjectManager;
 import com.norberen.eclipse.ui.OverlayIcon;
 
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -30,6 +33,32 @@ public class ProjectDecorator extends LabelProvider implements
 
 	private final static ImageDescriptor g_noCompileImageDescriptor = CobolProjectPlugin.getImageDescriptor("icons/ovr_no_compile.gif"); //$NON-NLS-1$
 	private final static ImageDescriptor g_projectImageDescriptor = CobolProjectPlugin.getImageDescriptor("icons/ovr_mflogo.gif"); //$NON-NLS-1$
+
+	private final Map m_projectImages = new HashMap();
+	private final Map m_noCompileImages = new HashMap();
+
+	private Image getOverlayImage(Map cache, Image image, ImageDescriptor overlay, int position) {
+		Image result = (Image)cache.get(image);
+		if (result == null || result.isDisposed()) {
+			OverlayIcon overlayIcon = new OverlayIcon(image,new ImageDescriptor[] {overlay},new int[] {position});
+			result = overlayIcon.createImage();
+			cache.put(image, result);
+		}
+		return result;
+	}
+
+	private static void disposeImages(Map cache) {
+		for (Iterator it = cache.values().iterator(); it.hasNext();) {
+			((Image)it.next()).dispose();
+		}
+		cache.clear();
+	}
+
+	public void dispose() {
+		disposeImages(m_projectImages);
+		disposeImages(m_noCompileImages);
+		super.dispose();
+	}
 	
 	/* (non-Javadoc)
 	 * @see org.eclipse.jface.viewers.IBaseLabelProvider#isLabelProperty(java.lang.Object, java.lang.String)
@@ -64,8 +93,7 @@ public class ProjectDecorator extends LabelProvider implements
 					if (((IProject)element).hasNature("com.norberen.eclipse.project.cobolNature")) {
 
 						//Draw MF logo overlay on the project image
-						OverlayIcon overlayIcon = new OverlayIcon(image,new ImageDescriptor[] {g_projectImageDescriptor},new int[] {1});
-						return overlayIcon.createImage();
+						return getOverlayImage(m_projectImages, image, g_projectImageDescriptor, 1);
 					}
 					else {
 						return null;
@@ -87,8 +115,7 @@ public class ProjectDecorator extends LabelProvider implements
 					        	CobolSourceFile csf = (CobolSourceFile)cobFile;
 					        	if (!csf.ifCanBeCompiled()) {
 					        		//Add an overlay on the image of this file to show that it will not be compiled
-									OverlayIcon overlayIcon = new OverlayIcon(image,new ImageDescriptor[] {g_noCompileImageDescriptor},new int[] {3});
-									return overlayIcon.createImage();
+									return getOverlayImage(m_noCompileImages, image, g_noCompileImageDescriptor, 3);
 								}
 							}
 						}
