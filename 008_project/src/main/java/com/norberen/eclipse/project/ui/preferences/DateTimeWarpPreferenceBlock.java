@@ -148,7 +148,7 @@ public class DateTimeWarpPreferenceBlock extends AbstractTunablePreferenceBlock 
 
 		_minuteButton	= UIUtils.createCheckButton(panel, GadgetStrings.Project_DateTimeWarpPreferenceBlock_Minute);
 		_minuteButton.addSelectionListener(selectionListener);
-		tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[76]);
+		tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[77]);
 		_minuteEditor	= new NumericTunableEditor( panel, SWT.NONE, null, tunableDef);
 		_minuteEditor.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		_minuteEditor.addModifyListener(modifyListener);
