@@ -23,6 +23,11 @@ class CompilerMessageTest {
 		assertEquals(12, m.getRow());
 		assertEquals(8, m.getCol());
 		assertNull(m.getCopybookName());
+
+		// a row of spaces means no position
+		m = CompilerMessage.getCompilerMessage(ERRFORMAT_2, "**    COBCH0002S Missing file : /p/a.cbl(    ,    )");
+		assertEquals("/p/a.cbl", m.getSrcFile());
+		assertEquals(0, m.getRow());
 	}
 
 	@Test

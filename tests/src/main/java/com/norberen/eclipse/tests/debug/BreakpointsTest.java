@@ -1,9 +1,11 @@
 package com.norberen.eclipse.tests.debug;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.debug.ui.actions.ToggleBreakpointAction;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferencePage;
@@ -83,5 +85,26 @@ public class BreakpointsTest {
 		assertEquals(3, breakpoint.getPassCount());
 		assertEquals(1, breakpoint.getStyle()); // "=" the count
 		breakpoint.delete();
+	}
+
+	@Test
+	public void aBreakpointFollowsItsMarkerAndComesBackDisabledAtTheNextStart() throws Exception {
+		IFile file = DebugFixtures.cobolFile("breakpointMarker");
+		CobolLineBreakpoint breakpoint = new CobolLineBreakpoint(file, 13);
+		breakpoint.register();
+		try {
+			assertTrue(breakpoint.getDetails()[1].endsWith(" 13"));
+			// lines inserted above it, as the editor records on a save
+			breakpoint.getMarker().setAttribute(IMarker.LINE_NUMBER, 15);
+			assertTrue(breakpoint.getDetails()[1].endsWith(" 15"));
+
+			breakpoint.setEnabled(false);
+			// the breakpoint manager restores it from its marker at the next start
+			CobolLineBreakpoint restored = new CobolLineBreakpoint();
+			restored.setMarker(breakpoint.getMarker());
+			assertFalse(restored.isEnabled());
+		} finally {
+			breakpoint.delete();
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.norberen.eclipse.tests.launch;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,8 +10,10 @@ import com.norberen.eclipse.launch.core.LauncherCobolSwitches;
 import com.norberen.eclipse.launch.core.LauncherConstants;
 import com.norberen.eclipse.launch.core.LauncherRuntimeConfiguration;
 import com.norberen.eclipse.launch.core.LauncherUtils;
+import com.norberen.eclipse.launch.ui.internal.COBOLLaunchGeneralTab;
 import com.norberen.eclipse.launch.ui.internal.CobolApplicationLaunchShortcut;
 import com.norberen.eclipse.launch.ui.internal.EnvironmentLaunchConfigurationTab;
+import com.norberen.eclipse.launch.ui.internal.remote.ConnectLaunchConfigurationTab;
 import com.norberen.eclipse.project.CobolProjectPlugin;
 import com.norberen.eclipse.project.CobolProjectNature;
 import com.norberen.eclipse.project.Project;
@@ -140,6 +143,25 @@ public class LaunchTest {
 			shell.dispose();
 		});
 		assertTrue(run(wc).contains("ENV=from-tab"));
+	}
+
+	@Test
+	public void tabsRefuseAConfigurationWithoutProjectOrHost() throws Exception {
+		ILaunchConfigurationWorkingCopy wc = manager.getLaunchConfigurationType(LauncherConstants.APPLICATION_LAUNCHER_TYPE_ID)
+				.newInstance(null, "NoProject");
+		wc.setAttribute(LauncherConstants.PROGRAM_NAME_ATTRIBUTE_NAME, "bin/HELLO.int");
+		UIThread.sync(() -> {
+			Shell shell = new Shell(Display.getCurrent());
+			COBOLLaunchGeneralTab general = new COBOLLaunchGeneralTab();
+			general.createControl(shell);
+			general.initializeFrom(wc);
+			assertFalse(general.isValid(wc));
+			ConnectLaunchConfigurationTab connect = new ConnectLaunchConfigurationTab();
+			connect.createControl(shell);
+			connect.initializeFrom(wc);
+			assertFalse(connect.isValid(wc));
+			shell.dispose();
+		});
 	}
 
 	@Test

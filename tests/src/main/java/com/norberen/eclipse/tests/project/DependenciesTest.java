@@ -114,4 +114,16 @@ public class DependenciesTest {
 		assertEquals(List.of(project.getFile("INNER.cpy").getLocation().toOSString()),
 				Arrays.asList(depMgr.getCopyFileNamesArray(nested)));
 	}
+
+	@Test
+	void aCopybookWithoutExtensionIsFoundAndOneThatCopiesItselfEndsTheScan() throws Exception {
+		ProjectFixture.createFile(project, "NOEXT", "       01 X PIC X.");
+		ProjectFixture.createFile(project, "SELF.cpy", "       COPY SELF.");
+		IFile prog = program("prog.cbl", "       COPY NOEXT.", "       COPY SELF.");
+		Project cobolProject = ProjectFixture.cobolProject(project);
+
+		cobolProject.updateDependencies(((CobolSourceFile) cobolProject.getFile(prog)).getOsName(), true);
+
+		assertEquals(List.of("NOEXT", "SELF.cpy"), copied(prog, 2));
+	}
 }
