@@ -32,7 +32,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 8: Project > Build / Clean on a COBOL project (CobolBuilder runs .cobolBuild with Ant; the
+ * Project > Build / Clean on a COBOL project (CobolBuilder runs .cobolBuild with Ant; the
  * compiler's tasks hand the compile to GnuCOBOL).
  */
 public class BuildTest {

@@ -27,7 +27,7 @@ import com.norberen.eclipse.debug.core.DebuggerUtil;
 import com.norberen.eclipse.debug.core.cobol.model.CobolLineBreakpoint;
 import com.norberen.eclipse.tests.editor.EditorFixtures;
 
-/** Job 24: breakpoints toggled in the COBOL editor's ruler, and their properties page. */
+/** Breakpoints toggled in the COBOL editor's ruler, and their properties page. */
 public class BreakpointsTest {
 
 	@Test

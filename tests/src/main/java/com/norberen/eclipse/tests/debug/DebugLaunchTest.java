@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import com.norberen.eclipse.debug.core.cobol.model.CobolDebugTarget;
 import com.norberen.eclipse.tests.editor.EditorFixtures;
 
-/** Jobs 22 and 23: a debug launch of a built program, local or remote, runs through the COBOL debug target. */
+/** A debug launch of a built program, local or remote, runs through the COBOL debug target. */
 public class DebugLaunchTest {
 
 	@Test

@@ -16,7 +16,7 @@ import com.norberen.eclipse.debug.core.cobol.model.Activator;
 import com.norberen.eclipse.debug.core.cobol.model.CobolValue;
 import com.norberen.eclipse.tests.editor.EditorFixtures;
 
-/** Jobs 25 and 26: the debug preference page stores the hex display that the values of variables show. */
+/** The debug preference page stores the hex display that the values of variables show. */
 public class DebugPreferenceTest {
 
 	@Test

@@ -42,7 +42,7 @@ import com.norberen.eclipse.editor.cobol.CobolEditor;
 import com.norberen.eclipse.editor.cobol.CobolViewerConfiguration;
 import com.norberen.eclipse.tests.UIThread;
 
-/** Jobs 11-19: the COBOL editor on a sample program of a COBOL project. */
+/** The COBOL editor on a sample program of a COBOL project. */
 public class EditorTest {
 
 	private static RGB colour(String key) {
@@ -54,7 +54,7 @@ public class EditorTest {
 		return range == null || range.foreground == null ? null : range.foreground.getRGB();
 	}
 
-	/** Job 11: a .cbl file of a COBOL project opens in the COBOL editor on a CobolDocument that knows its file. */
+	/** A .cbl file of a COBOL project opens in the COBOL editor on a CobolDocument that knows its file. */
 	@Test
 	public void cblFileOpensInCobolEditorOnCobolDocument() throws Exception {
 		IFile file = file("sample.cbl", SAMPLE);
@@ -64,7 +64,7 @@ public class EditorTest {
 		assertEquals(SAMPLE, document.get());
 	}
 
-	/** Job 11: keywords, comments and strings get the colours of their preferences. */
+	/** Keywords, comments and strings get the colours of their preferences. */
 	@Test
 	public void keywordsCommentsAndStringsGetTheirColours() throws Exception {
 		CobolEditor editor = open(file("sample.cbl", SAMPLE));
@@ -78,7 +78,7 @@ public class EditorTest {
 		});
 	}
 
-	/** Job 12: the outline lists the program, its storage items and its paragraphs. */
+	/** The outline lists the program, its storage items and its paragraphs. */
 	@Test
 	public void outlineListsProgramStorageItemsAndParagraphs() throws Exception {
 		CobolEditor editor = open(file("sample.cbl", SAMPLE));
@@ -109,7 +109,7 @@ public class EditorTest {
 		}
 	}
 
-	/** Job 13: folding regions cover the divisions and the paragraphs. */
+	/** Folding regions cover the divisions and the paragraphs. */
 	@Test
 	public void foldingRegionsCoverDivisionsAndParagraphs() throws Exception {
 		CobolEditor editor = open(file("sample.cbl", SAMPLE));
@@ -126,7 +126,7 @@ public class EditorTest {
 			assertTrue(starts.contains(line), "a region starting on line " + line + " in " + starts);
 	}
 
-	/** Job 14: the background check puts an error marker on the line in error. */
+	/** The background check puts an error marker on the line in error. */
 	@Test
 	public void errorLineGetsAMarker() throws Exception {
 		IFile file = file("broken.cbl", BROKEN);
@@ -135,7 +135,7 @@ public class EditorTest {
 		assertEquals(13, checkMarker(file).getAttribute(IMarker.LINE_NUMBER, -1));
 	}
 
-	/** Job 14: cobc names the line after the end of an empty file; the marker stands on the file's one line. */
+	/** Cobc names the line after the end of an empty file; the marker stands on the file's one line. */
 	@Test
 	public void emptyFileGetsAMarkerOnItsLine() throws Exception {
 		IFile file = file("empty.cbl", "");
@@ -152,7 +152,7 @@ public class EditorTest {
 		return null;
 	}
 
-	/** Job 15: semantic highlighting gives a used data name, an unused one and a paragraph name their colours. */
+	/** Semantic highlighting gives a used data name, an unused one and a paragraph name their colours. */
 	@Test
 	public void usedDataNameIsHighlighted() throws Exception {
 		CobolEditor editor = open(file("sample.cbl", SAMPLE));
@@ -165,7 +165,7 @@ public class EditorTest {
 		});
 	}
 
-	/** Job 16: hovering a data name shows its information (through the contributed editor hover). */
+	/** Hovering a data name shows its information (through the contributed editor hover). */
 	@Test
 	public void hoverOnDataNameShowsItsInformation() throws Exception {
 		CobolEditor editor = open(file("sample.cbl", SAMPLE));
@@ -177,7 +177,7 @@ public class EditorTest {
 		assertTrue(info.contains("WS-NAME") && info.contains("X(20)"), info);
 	}
 
-	/** Job 17: content assist after a prefix offers the matching data name, keyword and template. */
+	/** Content assist after a prefix offers the matching data name, keyword and template. */
 	@Test
 	public void contentAssistOffersDataNameKeywordAndTemplate() throws Exception {
 		CobolEditor editor = open(file("sample.cbl", SAMPLE));
@@ -202,7 +202,7 @@ public class EditorTest {
 		return Arrays.stream(proposals).map(ICompletionProposal::getDisplayString).collect(Collectors.joining("|"));
 	}
 
-	/** Job 18: go to definition (the browse action, Ctrl+click) moves the caret to the definition. */
+	/** Go to definition (the browse action, Ctrl+click) moves the caret to the definition. */
 	@Test
 	public void goToDefinitionMovesTheCaret() throws Exception {
 		CobolEditor editor = open(file("sample.cbl", SAMPLE));
@@ -232,7 +232,7 @@ public class EditorTest {
 		return document(editor).getLineOfOffset(selection.getOffset());
 	}
 
-	/** Job 19: F1 in the editor asks the workbench help system for help on the word at the caret. */
+	/** F1 in the editor asks the workbench help system for help on the word at the caret. */
 	@Test
 	public void f1AsksTheHelpSystemForTheWord() throws Exception {
 		CobolEditor editor = open(file("sample.cbl", SAMPLE));

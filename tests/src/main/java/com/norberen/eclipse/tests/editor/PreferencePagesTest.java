@@ -43,7 +43,7 @@ import com.norberen.eclipse.editor.internal.preferences.SyntaxColoringPreference
 import com.norberen.eclipse.editor.internal.preferences.TemplatesPreferencePage;
 import com.norberen.eclipse.tests.UIThread;
 
-/** Job 20 (and the templates page of job 17): each editor preference page stores its value and the editor reacts. */
+/** Each editor preference page (the templates page among them) stores its value and the editor reacts. */
 public class PreferencePagesTest {
 
 	/** Creates the page in a shell, lets the work change it, presses OK. */

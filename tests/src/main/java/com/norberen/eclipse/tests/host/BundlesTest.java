@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.FrameworkUtil;
 
-/** Job 1: the IDE started with the plug-ins; each com.norberen bundle is resolved and its activator starts. */
+/** The IDE started with the plug-ins; each com.norberen bundle is resolved and its activator starts. */
 public class BundlesTest {
 
 	@Test

@@ -57,7 +57,7 @@ import org.eclipse.ui.console.TextConsole;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 21: running COBOL programs through the com.norberen.eclipse.launchCBL launch type; job 27: its source lookup.
+ * Running COBOL programs through the com.norberen.eclipse.launchCBL launch type, and its source lookup.
  */
 public class LaunchTest {
 

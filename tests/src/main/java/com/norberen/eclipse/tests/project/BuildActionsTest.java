@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 9: COBOL > Compile / Don't Compile on a source file (a radio pair) and the decorator's overlay.
+ * COBOL > Compile / Don't Compile on a source file (a radio pair) and the decorator's overlay.
  */
 public class BuildActionsTest {
 

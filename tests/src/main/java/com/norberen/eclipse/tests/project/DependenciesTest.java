@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 10: COBOL > Update Dependencies (a file) and Update All Dependencies (a project) record the
+ * COBOL > Update Dependencies (a file) and Update All Dependencies (a project) record the
  * copybooks a program COPYs; then the rules of the copybook scanner behind them.
  */
 public class DependenciesTest {

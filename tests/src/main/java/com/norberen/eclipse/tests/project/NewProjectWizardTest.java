@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 2: File > New > COBOL Project.
+ * File > New > COBOL Project.
  */
 public class NewProjectWizardTest {
 

@@ -38,7 +38,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 3-7: each property page of a COBOL project (and of a COBOL source file) writes what it shows
+ * Each property page of a COBOL project (and of a COBOL source file) writes what it shows
  * into .cobolProj when its performOk runs, and shows it again once the project has been reopened.
  */
 public class PropertyPagesTest {

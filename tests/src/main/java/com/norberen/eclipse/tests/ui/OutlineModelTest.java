@@ -22,7 +22,7 @@ import org.eclipse.ui.part.FileEditorInput;
 import org.junit.jupiter.api.Test;
 
 /**
- * What the editor jobs rest on in the plug-ins of core, parser and ui: the outline (job 12) shows the parser
+ * What the editor jobs rest on in the plug-ins of core, parser and ui: the outline shows the parser
  * model through the adapters com.norberen.eclipse.ui registers.
  */
 public class OutlineModelTest {
