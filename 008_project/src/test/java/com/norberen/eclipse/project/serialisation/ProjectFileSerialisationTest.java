@@ -53,7 +53,7 @@ class ProjectFileSerialisationTest {
 		copybooks.addPathDef(copyPath);
 		project.getRuntimeConfiguration().addEnvvar(new EnvironmentVariable("COBDATA", "/data"));
 		project.getRuntimeConfiguration().getCobolSwitches().setSwitch(3);
-		project.getRuntimeConfiguration().getTunable(TunableDef.TUNABLE_NAMES[0]).setValue(true);
+		project.getRuntimeConfiguration().getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_SAME_PROC_EXCL_DETECTION]).setValue(true);
 
 		String written = write(project, "first.cobolProj");
 		Project read = new ProjectFileDeserialiser().deserialise(dir.resolve("first.cobolProj").toFile());
@@ -65,7 +65,7 @@ class ProjectFileSerialisationTest {
 		assertFalse(((CobolSourceFile) read.getFile(prog.getFullNameString())).ifCanBeCompiled());
 		assertEquals("/data", read.getRuntimeConfiguration().getEnvvar("COBDATA").getValue());
 		assertTrue(read.getRuntimeConfiguration().getCobolSwitches().getSwitch(3));
-		assertTrue(read.getRuntimeConfiguration().getTunable(TunableDef.TUNABLE_NAMES[0]).getBooleanValue());
+		assertTrue(read.getRuntimeConfiguration().getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_SAME_PROC_EXCL_DETECTION]).getBooleanValue());
 		assertTrue(written.contains("/opt/copy"));
 	}
 

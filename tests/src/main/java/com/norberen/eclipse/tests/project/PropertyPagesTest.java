@@ -185,7 +185,7 @@ public class PropertyPagesTest {
 			caching.setSelection(false);
 		});
 		assertEquals(0, ProjectFixture.projectFile(project).getRuntimeConfiguration()
-				.getTunable(TunableDef.TUNABLE_NAMES[42]).getIntValue());
+				.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_DEFAULT_CANCEL_MODE]).getIntValue());
 
 		reopenAndShow(project, RUNTIME, page -> assertFalse(checkBoxes(page).get(0).getSelection()));
 	}

@@ -82,14 +82,14 @@ public class AnsiDisplaysPreferenceBlock extends AbstractTunablePreferenceBlock 
 
             // Set the state of the STRIP TRAILING SPACES button.
             ITunable tunable = configuration
-                    .getTunable(TunableDef.TUNABLE_NAMES[50]);
+                    .getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_ANSI_SPACE_STRIP]);
             _stripSpacesButton.setSelection(tunable.getBooleanValue());
 
             // Set the state of the ALLOW REDIRECTION button.
-            tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[51]);
+            tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_CONSOLE_REDIRECTION]);
             _allowRedirectionButton.setSelection(tunable.getBooleanValue());
 
-            tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[73]);
+            tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_ANSI_INPUT_MODE]);
             _ansiInputModeButton.setSelection(tunable.getBooleanValue());
         } catch (MfCoreException e) {
             PluginLog.logError(e);
@@ -98,15 +98,15 @@ public class AnsiDisplaysPreferenceBlock extends AbstractTunablePreferenceBlock 
 
     public void performApply(IRuntimeConfiguration configuration) {
         // Set the STRIP TRAILING SPACES tunable.
-        ITunable stripSpacesTunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[50]);
+        ITunable stripSpacesTunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_ANSI_SPACE_STRIP]);
         stripSpacesTunable.setValue(_stripSpacesButton.getSelection());
 
         // Set the ALLOW REDIRECTION tunable.
-        ITunable allowREdirectTunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[51]);
+        ITunable allowREdirectTunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_CONSOLE_REDIRECTION]);
         allowREdirectTunable.setValue(_allowRedirectionButton.getSelection());
         
         // Set the ANSI input mode tunable.
-        ITunable ansiAutodetectmode = configuration.getTunable(TunableDef.TUNABLE_NAMES[73]);
+        ITunable ansiAutodetectmode = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_ANSI_INPUT_MODE]);
         ansiAutodetectmode.setValue(_ansiInputModeButton.getSelection());
     }
 
@@ -116,15 +116,15 @@ public class AnsiDisplaysPreferenceBlock extends AbstractTunablePreferenceBlock 
         try {
             
             ITunableDef tunable = 
-                TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[73]);
+                TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_ANSI_INPUT_MODE]);
             _ansiInputModeButton.setSelection(tunable.getDefaultBooleanValue());
 
             // Set the STRIP TRAILING SPACES tunable.
-            tunable = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[50]);
+            tunable = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_ANSI_SPACE_STRIP]);
             _stripSpacesButton.setSelection(tunable.getDefaultBooleanValue());
 
             // Set the ALLOW REDIRECTION tunable.
-            tunable = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[51]);
+            tunable = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_CONSOLE_REDIRECTION]);
             _allowRedirectionButton.setSelection(tunable.getDefaultBooleanValue());
         } catch (MfCoreException e) {
             PluginLog.logError(e);

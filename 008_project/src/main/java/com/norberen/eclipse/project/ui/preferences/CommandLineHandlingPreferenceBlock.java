@@ -32,12 +32,12 @@ public class CommandLineHandlingPreferenceBlock extends AbstractTunablePreferenc
 		};
 
 		// TUNABLE_NAME_ARGUMENT_ZERO
-		ITunableDef tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[11]);
+		ITunableDef tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_ARGUMENTS_ARE_INITIAL]);
 		_nameAsArgumentZeroButton = new BooleanTunableEditor(this, GadgetStrings.Project_CommandLineHandlingPreferenceBlock_0, tunableDef);
 		_nameAsArgumentZeroButton.addSelectionListener(selectionListener);
 
 		// TUNABLE_ALLOW_COMMAND_LINE_ARGUMENTS
-		tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[12]);
+		tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_COMMAND_LINE_ACCEPT]);
 		_allowCommandLineButton = new BooleanTunableEditor(this, GadgetStrings.Project_CommandLineHandlingPreferenceBlock_1, tunableDef);
 		_allowCommandLineButton.addSelectionListener(selectionListener);
 	}
@@ -47,16 +47,16 @@ public class CommandLineHandlingPreferenceBlock extends AbstractTunablePreferenc
 	}
 
 	public void loadConfiguration(IRuntimeConfiguration configuration) {
-		ITunable tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[11]);
+		ITunable tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_ARGUMENTS_ARE_INITIAL]);
 		_nameAsArgumentZeroButton.load(tunable);
 
-		tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[12]);
+		tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_COMMAND_LINE_ACCEPT]);
 		_allowCommandLineButton.load(tunable);
 	}
 
 	public void performApply(IRuntimeConfiguration configuration) {
-		_nameAsArgumentZeroButton.apply(configuration.getTunable(TunableDef.TUNABLE_NAMES[11]));
-		_allowCommandLineButton.apply(configuration.getTunable(TunableDef.TUNABLE_NAMES[12]));
+		_nameAsArgumentZeroButton.apply(configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_ARGUMENTS_ARE_INITIAL]));
+		_allowCommandLineButton.apply(configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_COMMAND_LINE_ACCEPT]));
 	}
 
 	public void performDefault(IRuntimeConfiguration configuration) {

@@ -124,13 +124,13 @@ public class ConsoleSizePreferenceBlock extends AbstractTunablePreferenceBlock {
 			}	
 		};
 		
-		ITunableDef tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[72]);
+		ITunableDef tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_SCREEN_COLS]);
 		_widthEditor = new NumericTunableEditor(this, SWT.NONE, GadgetStrings.Project_ConsoleSizePreferenceBlock_2, tunableDef);
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		_widthEditor.setLayoutData(gd);
 		_widthEditor.addModifyListener(modifyListener);
 
-		tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[71]);
+		tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_SCREEN_LINES]);
 		_heightEditor = new NumericTunableEditor(this, SWT.NONE, GadgetStrings.Project_ConsoleSizePreferenceBlock_3, tunableDef);
 		gd = new GridData(GridData.FILL_HORIZONTAL);
 		_heightEditor.setLayoutData(gd);
@@ -199,8 +199,8 @@ public class ConsoleSizePreferenceBlock extends AbstractTunablePreferenceBlock {
 
 	public void loadConfiguration(IRuntimeConfiguration configuration) {
 		try {
-			int height = configuration.getTunable(TunableDef.TUNABLE_NAMES[71]).getIntValue();
-			int width = configuration.getTunable(TunableDef.TUNABLE_NAMES[72]).getIntValue();
+			int height = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_SCREEN_LINES]).getIntValue();
+			int width = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_SCREEN_COLS]).getIntValue();
 			_sizeViewer.setSelection(new StructuredSelection(findType(width, height)));
 		} catch (MfCoreException e) {
 			PluginLog.logError(e);
@@ -209,9 +209,9 @@ public class ConsoleSizePreferenceBlock extends AbstractTunablePreferenceBlock {
 	}
 
 	public void performApply(IRuntimeConfiguration configuration) {
-		ITunable tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[71]);
+		ITunable tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_SCREEN_LINES]);
 		_heightEditor.apply(tunable);
-		tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[72]);
+		tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_SCREEN_COLS]);
 		_widthEditor.apply(tunable);
 		
 	}

@@ -77,7 +77,7 @@ public class DateTimeWarpPreferenceBlock extends AbstractTunablePreferenceBlock 
 		_yearButton	= UIUtils.createCheckButton(panel, GadgetStrings.Project_DateTimeWarpPreferenceBlock_Year);
 		_yearButton.addSelectionListener(selectionListener);
 
-		ITunableDef tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[36]);
+		ITunableDef tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_CURRENT_YEAR]);
 		_yearEditor	= new NumericTunableEditor(panel, SWT.NONE, null, tunableDef);
 		_yearEditor.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		_yearEditor.addModifyListener(modifyListener);
@@ -106,7 +106,7 @@ public class DateTimeWarpPreferenceBlock extends AbstractTunablePreferenceBlock 
 
 		_dayButton	= UIUtils.createCheckButton(panel, GadgetStrings.Project_DateTimeWarpPreferenceBlock_Day);
 		_dayButton.addSelectionListener(selectionListener);
-		tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[34]);
+		tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_CURRENT_DAY]);
 		
 		_dayEditor	= new NumericTunableEditor(panel, SWT.NONE, null, tunableDef);
 		_dayEditor.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -141,21 +141,21 @@ public class DateTimeWarpPreferenceBlock extends AbstractTunablePreferenceBlock 
 		_hourButton	= UIUtils.createCheckButton(panel, GadgetStrings.Project_DateTimeWarpPreferenceBlock_Hour);
 		_hourButton.addSelectionListener(selectionListener);
 
-		ITunableDef tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[76]);
+		ITunableDef tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_CURRENT_HOUR]);
 		_hourEditor	= new NumericTunableEditor(panel, SWT.NONE, null, tunableDef);
 		_hourEditor.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		_hourEditor.addModifyListener(modifyListener);
 
 		_minuteButton	= UIUtils.createCheckButton(panel, GadgetStrings.Project_DateTimeWarpPreferenceBlock_Minute);
 		_minuteButton.addSelectionListener(selectionListener);
-		tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[77]);
+		tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_CURRENT_MINUTE]);
 		_minuteEditor	= new NumericTunableEditor( panel, SWT.NONE, null, tunableDef);
 		_minuteEditor.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		_minuteEditor.addModifyListener(modifyListener);
 
 		_secondButton	= UIUtils.createCheckButton(panel, GadgetStrings.Project_DateTimeWarpPreferenceBlock_Second);
 		_secondButton.addSelectionListener(selectionListener);
-		tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[78]);
+		tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_CURRENT_SECOND]);
 		_secondEditor	= new NumericTunableEditor(panel, SWT.NONE, null, tunableDef);
 		_secondEditor.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		_secondEditor.addModifyListener(modifyListener);
@@ -230,7 +230,7 @@ public class DateTimeWarpPreferenceBlock extends AbstractTunablePreferenceBlock 
 
 	public void loadConfiguration(IRuntimeConfiguration configuration) {
 		try {
-			ITunable tunable	= configuration.getTunable(TunableDef.TUNABLE_NAMES[36]);
+			ITunable tunable	= configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_CURRENT_YEAR]);
 			int value			= tunable.getIntValue();
 
 			_yearButton.setSelection(
@@ -242,7 +242,7 @@ public class DateTimeWarpPreferenceBlock extends AbstractTunablePreferenceBlock 
 				_yearEditor.setValue(Calendar.getInstance().get(Calendar.YEAR));
 			}
 
-			tunable	= configuration.getTunable(TunableDef.TUNABLE_NAMES[35]);
+			tunable	= configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_CURRENT_MONTH]);
 			value	= tunable.getIntValue();
 
 			_monthButton.setSelection(
@@ -254,7 +254,7 @@ public class DateTimeWarpPreferenceBlock extends AbstractTunablePreferenceBlock 
 				_monthEditor.getCombo().select(Calendar.getInstance().get(Calendar.MONTH));
 			}
 
-			tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[34]);
+			tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_CURRENT_DAY]);
 			value = tunable.getIntValue();
 
 			_dayButton.setSelection(
@@ -266,11 +266,11 @@ public class DateTimeWarpPreferenceBlock extends AbstractTunablePreferenceBlock 
 				_dayEditor.setValue(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
 			}
 
-			tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[80]);
+			tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_DATEWARP_DYNAMIC]);
 			_dynamicDateButton.setSelection(
 				tunable.getBooleanValue());
 
-			tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[76]);
+			tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_CURRENT_HOUR]);
 			value	= tunable.getIntValue();
 			
 			_hourButton.setSelection(
@@ -282,7 +282,7 @@ public class DateTimeWarpPreferenceBlock extends AbstractTunablePreferenceBlock 
 				_hourEditor.setValue(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
 			}
 
-			tunable	= configuration.getTunable(TunableDef.TUNABLE_NAMES[77]);
+			tunable	= configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_CURRENT_MINUTE]);
 			value	= tunable.getIntValue();
 
 			_minuteButton.setSelection(
@@ -294,7 +294,7 @@ public class DateTimeWarpPreferenceBlock extends AbstractTunablePreferenceBlock 
 				_minuteEditor.setValue(Calendar.getInstance().get(Calendar.MINUTE));
 			}
 
-			tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[78]);
+			tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_CURRENT_SECOND]);
 			value	= tunable.getIntValue();
 			
 			_secondButton.setSelection(
@@ -306,7 +306,7 @@ public class DateTimeWarpPreferenceBlock extends AbstractTunablePreferenceBlock 
 				_secondEditor.setValue(Calendar.getInstance().get(Calendar.SECOND));
 			}
 
-			tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[79]);
+			tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_TIMEWARP_DYNAMIC]);
 			_dynamicTimeButton.setSelection(
 				tunable.getBooleanValue());
 
@@ -320,7 +320,7 @@ public class DateTimeWarpPreferenceBlock extends AbstractTunablePreferenceBlock 
 
 	public void performApply(IRuntimeConfiguration configuration) {
 		try {
-			Tunable tunable	= (Tunable) configuration.getTunable(TunableDef.TUNABLE_NAMES[36]);
+			Tunable tunable	= (Tunable) configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_CURRENT_YEAR]);
 
 			if (_yearButton.getSelection())
 				tunable.setValue(_yearEditor.getValue());
@@ -328,7 +328,7 @@ public class DateTimeWarpPreferenceBlock extends AbstractTunablePreferenceBlock 
 				tunable.setValue(
 					tunable.getDefinition().getDefaultIntValue());
 
-			tunable	= (Tunable) configuration.getTunable(TunableDef.TUNABLE_NAMES[35]);
+			tunable	= (Tunable) configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_CURRENT_MONTH]);
 
 			if (_monthButton.getSelection())
 				tunable.setValue(_monthEditor.getCombo().getSelectionIndex() + 1);
@@ -336,7 +336,7 @@ public class DateTimeWarpPreferenceBlock extends AbstractTunablePreferenceBlock 
 				tunable.setValue(
 					tunable.getDefinition().getDefaultIntValue());
 
-			tunable	= (Tunable) configuration.getTunable(TunableDef.TUNABLE_NAMES[34]);
+			tunable	= (Tunable) configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_CURRENT_DAY]);
 
 			if (_dayButton.getSelection())
 				tunable.setValue(_dayEditor.getValue());
@@ -344,7 +344,7 @@ public class DateTimeWarpPreferenceBlock extends AbstractTunablePreferenceBlock 
 				tunable.setValue(
 					tunable.getDefinition().getDefaultIntValue());
 
-			tunable	= (Tunable) configuration.getTunable(TunableDef.TUNABLE_NAMES[80]);
+			tunable	= (Tunable) configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_DATEWARP_DYNAMIC]);
 		
 			if (_yearButton.getSelection() || _monthButton.getSelection() || _dayButton.getSelection())
 				tunable.setValue(_dynamicDateButton.getSelection());
@@ -352,27 +352,27 @@ public class DateTimeWarpPreferenceBlock extends AbstractTunablePreferenceBlock 
 				tunable.setValue(
 					tunable.getDefinition().getDefaultBooleanValue());
 
-			tunable	= (Tunable) configuration.getTunable(TunableDef.TUNABLE_NAMES[76]);
+			tunable	= (Tunable) configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_CURRENT_HOUR]);
 
 			if (_hourButton.getSelection())
 				tunable.setValue(_hourEditor.getValue());
 			else
 				tunable.setValue(tunable.getDefinition().getDefaultIntValue());
 
-			tunable	= (Tunable) configuration.getTunable(TunableDef.TUNABLE_NAMES[77]);
+			tunable	= (Tunable) configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_CURRENT_MINUTE]);
 		
 			if (_minuteButton.getSelection())
 				tunable.setValue(_minuteEditor.getValue());
 			else
 				tunable.setValue(tunable.getDefinition().getDefaultIntValue());
 
-			tunable	= (Tunable) configuration.getTunable(TunableDef.TUNABLE_NAMES[78]);
+			tunable	= (Tunable) configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_CURRENT_SECOND]);
 			if (_secondButton.getSelection())
 				tunable.setValue(_secondEditor.getValue());
 			else
 				tunable.setValue(tunable.getDefinition().getDefaultIntValue());
 
-			tunable	= (Tunable) configuration.getTunable(TunableDef.TUNABLE_NAMES[79]);
+			tunable	= (Tunable) configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_TIMEWARP_DYNAMIC]);
 			if (_hourButton.getSelection() || _minuteButton.getSelection() || _secondButton.getSelection())
 				tunable.setValue(_dynamicTimeButton.getSelection());
 			else
@@ -403,11 +403,11 @@ public class DateTimeWarpPreferenceBlock extends AbstractTunablePreferenceBlock 
 		_secondEditor.setValue(Calendar.getInstance().get(Calendar.SECOND));
 
 		try {
-			ITunableDef tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[80]);
+			ITunableDef tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_DATEWARP_DYNAMIC]);
 			_dynamicDateButton.setSelection(
 				tunableDef.getDefaultBooleanValue());
 
-			tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[79]);
+			tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_TIMEWARP_DYNAMIC]);
 			
 			_dynamicTimeButton.setSelection(
 				tunableDef.getDefaultBooleanValue());

@@ -49,10 +49,10 @@ public class ErrorHandlingPreferenceBlock extends AbstractTunablePreferenceBlock
 	@Override
 	public void loadConfiguration(IRuntimeConfiguration configuration) {
 		try {
-			ITunable tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[46]);
+			ITunable tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_SUPPRESS_DIVIDE_BY_ZERO]);
 			_divideByZeroButton.setSelection(tunable.getBooleanValue());
 
-			tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[47]);
+			tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_VALIDATE_NUMERIC_FIELDS]);
 			_validateNumericButton.setSelection(tunable.getBooleanValue());
 
 		} catch (MfCoreException e) {
@@ -62,10 +62,10 @@ public class ErrorHandlingPreferenceBlock extends AbstractTunablePreferenceBlock
 
 	@Override
 	public void performApply(IRuntimeConfiguration configuration) {
-		ITunable tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[46]);
+		ITunable tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_SUPPRESS_DIVIDE_BY_ZERO]);
 		tunable.setValue(_divideByZeroButton.getSelection());
 
-		tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[47]);
+		tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_VALIDATE_NUMERIC_FIELDS]);
 		tunable.setValue(_validateNumericButton.getSelection());
 	}
 
@@ -73,10 +73,10 @@ public class ErrorHandlingPreferenceBlock extends AbstractTunablePreferenceBlock
 	public void performDefault(IRuntimeConfiguration configuration) {
 		try {
 			ITunableDef tunableDef = TunableDef
-					.getTunableDef(TunableDef.TUNABLE_NAMES[46]);
+					.getTunableDef(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_SUPPRESS_DIVIDE_BY_ZERO]);
 			_divideByZeroButton.setSelection(tunableDef.getDefaultBooleanValue());
 
-			tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[47]);
+			tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_VALIDATE_NUMERIC_FIELDS]);
 			_validateNumericButton.setSelection(tunableDef.getDefaultBooleanValue());
 
 		} catch (MfCoreException e) {

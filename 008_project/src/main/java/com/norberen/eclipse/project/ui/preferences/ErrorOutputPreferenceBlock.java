@@ -62,7 +62,7 @@ public class ErrorOutputPreferenceBlock extends AbstractTunablePreferenceBlock {
 	@Override
 	public void loadConfiguration(IRuntimeConfiguration configuration) {
 		try {
-			ITunable tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[52]);
+			ITunable tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_ERRORS_TO_STDERR]);
 			updateOutputControls(tunable.getBooleanValue());
 		} catch (MfCoreException e) {
 			PluginLog.logError(e);
@@ -71,7 +71,7 @@ public class ErrorOutputPreferenceBlock extends AbstractTunablePreferenceBlock {
 
 	@Override
 	public void performApply(IRuntimeConfiguration configuration) {
-		ITunable tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[52]);
+		ITunable tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_ERRORS_TO_STDERR]);
 		tunable.setValue(_errorOutputButton.getSelection());
 	}
 
@@ -79,7 +79,7 @@ public class ErrorOutputPreferenceBlock extends AbstractTunablePreferenceBlock {
 	public void performDefault(IRuntimeConfiguration configuration) {
 		try {
 			ITunableDef tunableDef = TunableDef
-					.getTunableDef(TunableDef.TUNABLE_NAMES[52]);
+					.getTunableDef(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_ERRORS_TO_STDERR]);
 			updateOutputControls(tunableDef.getDefaultBooleanValue());
 		} catch (MfCoreException e) {
 			PluginLog.logError(e);

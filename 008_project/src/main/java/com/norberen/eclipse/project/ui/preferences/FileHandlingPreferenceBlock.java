@@ -54,7 +54,7 @@ public class FileHandlingPreferenceBlock extends AbstractTunablePreferenceBlock 
 				GadgetStrings.Project_FileHandlingPreferenceBlock_2);
 		_allocateSortMemoryButton.addSelectionListener(selectionListener);
 
-		ITunableDef tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[39]);
+		ITunableDef tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_SORT_MEMORY]);
 		_allocateSortMemoryEdit = new NumericTunableEditor(this, 0, null, tunableDef);
 		_allocateSortMemoryEdit.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		_allocateSortMemoryEdit.addModifyListener(new ModifyListener() {
@@ -75,7 +75,7 @@ public class FileHandlingPreferenceBlock extends AbstractTunablePreferenceBlock 
 
 	private void updateFileHandlingSelection() {
 		try {
-			ITunableDef tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[39]);
+			ITunableDef tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_SORT_MEMORY]);
 			boolean isDefault = (_allocateSortMemoryEdit.getValue() == tunableDef.getDefaultIntValue());
 			_defaultSortMemoryButton.setSelection(isDefault);
 			_allocateSortMemoryButton.setSelection(!isDefault);
@@ -106,10 +106,10 @@ public class FileHandlingPreferenceBlock extends AbstractTunablePreferenceBlock 
 	@Override
 	public void loadConfiguration(IRuntimeConfiguration configuration) {
 		try {
-			ITunable tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[44]);
+			ITunable tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_STABLE_SORT]);
 			_ensureDuplicateKeysOrder.setSelection(tunable.getBooleanValue());
 
-			tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[39]);
+			tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_SORT_MEMORY]);
 			_allocateSortMemoryEdit.load(tunable);
 
 			updateFileHandlingSelection();
@@ -120,16 +120,16 @@ public class FileHandlingPreferenceBlock extends AbstractTunablePreferenceBlock 
 
 	@Override
 	public void performApply(IRuntimeConfiguration configuration) {
-		ITunable tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[44]);
+		ITunable tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_STABLE_SORT]);
 		tunable.setValue(_ensureDuplicateKeysOrder.getSelection());
 
-		_allocateSortMemoryEdit.apply(configuration.getTunable(TunableDef.TUNABLE_NAMES[39]));
+		_allocateSortMemoryEdit.apply(configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_SORT_MEMORY]));
 	}
 
 	@Override
 	public void performDefault(IRuntimeConfiguration configuration) {
 		try {
-			ITunableDef tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[44]);
+			ITunableDef tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_STABLE_SORT]);
 			_ensureDuplicateKeysOrder.setSelection(tunableDef.getDefaultBooleanValue());
 
 			_allocateSortMemoryEdit.setToDefault();

@@ -56,7 +56,7 @@ public class MemoryStrategyPreferenceBlock extends AbstractTunablePreferenceBloc
     _checkLastMemoryButton = UIUtils.createCheckButton(this, GadgetStrings.Project_MemoryStrategyPreferenceBlock_1);
     _checkLastMemoryButton.addSelectionListener(selectionListener);
 
-    ITunableDef tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[86]);
+    ITunableDef tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_MEMORY_FREE_CHECK_SIZE]);
     _checkLastMemoryEdit = new NumericTunableEditor(this, 0, null, tunableDef);
     _checkLastMemoryEdit.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
     _checkLastMemoryEdit.addModifyListener(new ModifyListener()
@@ -159,10 +159,10 @@ public class MemoryStrategyPreferenceBlock extends AbstractTunablePreferenceBloc
   {
     try
     {
-      ITunable checkLastMemoryTunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[86]);
+      ITunable checkLastMemoryTunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_MEMORY_FREE_CHECK_SIZE]);
       _checkLastMemoryEdit.load(checkLastMemoryTunable);
 
-      ITunable memoryStrategyTunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[85]);
+      ITunable memoryStrategyTunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_MEMORY_STRATEGY]);
       loadStrategyValues(memoryStrategyTunable.getIntValue());
     }
     catch (MfCoreException e)
@@ -174,9 +174,9 @@ public class MemoryStrategyPreferenceBlock extends AbstractTunablePreferenceBloc
   @Override
   public void performApply(IRuntimeConfiguration configuration)
   {
-    _checkLastMemoryEdit.apply(configuration.getTunable(TunableDef.TUNABLE_NAMES[86]));
+    _checkLastMemoryEdit.apply(configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_MEMORY_FREE_CHECK_SIZE]));
 
-    ITunable memoryStrategyTunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[85]);
+    ITunable memoryStrategyTunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_MEMORY_STRATEGY]);
     memoryStrategyTunable.setValue(calculateStrategyValues());
   }
 
@@ -186,7 +186,7 @@ public class MemoryStrategyPreferenceBlock extends AbstractTunablePreferenceBloc
     try
     {
       _checkLastMemoryEdit.setToDefault();
-      loadStrategyValues(TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[85]).getDefaultIntValue());
+      loadStrategyValues(TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_MEMORY_STRATEGY]).getDefaultIntValue());
     }
     catch (MfCoreException e)
     {

@@ -60,7 +60,7 @@ public class NonSharedMemoryPreferenceBlock extends AbstractTunablePreferenceBlo
     _allocatAtMostButton = UIUtils.createRadioButton(this, GadgetStrings.project_NonSharedMemoryPreferenceBlock_1);
     _allocatAtMostButton.addSelectionListener(selectionListener);
 
-    ITunableDef tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[24]);
+    ITunableDef tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_DYNAMIC_MEMORY_LIMIT]);
     _allocateAtMostEdit = new NumericTunableEditor(this, 0, null, tunableDef);
     _allocateAtMostEdit.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
     _allocateAtMostEdit.addModifyListener(new ModifyListener()
@@ -85,7 +85,7 @@ public class NonSharedMemoryPreferenceBlock extends AbstractTunablePreferenceBlo
   {
     try
     {
-      ITunableDef tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[24]);
+      ITunableDef tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_DYNAMIC_MEMORY_LIMIT]);
       boolean isNoLimit = _allocateAtMostEdit.getValue() == tunableDef.getDefaultIntValue();
       _noLimitButton.setSelection(isNoLimit);
       _allocatAtMostButton.setSelection(!isNoLimit);
@@ -113,7 +113,7 @@ public class NonSharedMemoryPreferenceBlock extends AbstractTunablePreferenceBlo
   @Override
   public void loadConfiguration(IRuntimeConfiguration configuration)
   {
-    ITunable memoryLimitTunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[24]);
+    ITunable memoryLimitTunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_DYNAMIC_MEMORY_LIMIT]);
     _allocateAtMostEdit.load(memoryLimitTunable);
     updateNonSharedMemorySelection();
   }
@@ -121,7 +121,7 @@ public class NonSharedMemoryPreferenceBlock extends AbstractTunablePreferenceBlo
   @Override
   public void performApply(IRuntimeConfiguration configuration)
   {
-    _allocateAtMostEdit.apply(configuration.getTunable(TunableDef.TUNABLE_NAMES[24]));
+    _allocateAtMostEdit.apply(configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_DYNAMIC_MEMORY_LIMIT]));
   }
 
   @Override

@@ -138,10 +138,10 @@ public class ProgramLoadingPreferenceBlock extends AbstractTunablePreferenceBloc
   {
     try
     {
-      ITunable tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[42]);
+      ITunable tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_DEFAULT_CANCEL_MODE]);
       _cachingButton.setSelection(tunable.getIntValue() != 0);
 
-      tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[14]);
+      tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_PROGRAM_SEARCH_ORDER]);
       selectSearchOrder(tunable.getIntValue());
     }
     catch (MfCoreException e)
@@ -153,10 +153,10 @@ public class ProgramLoadingPreferenceBlock extends AbstractTunablePreferenceBloc
   @Override
   public void performApply(IRuntimeConfiguration configuration)
   {
-    ITunable tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[42]);
+    ITunable tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_DEFAULT_CANCEL_MODE]);
     tunable.setValue(_cachingButton.getSelection() ? 1 : 0);
 
-    tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[14]);
+    tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_PROGRAM_SEARCH_ORDER]);
     IStructuredSelection selection = (IStructuredSelection) _viewer.getSelection();
     SearchType element = (SearchType) selection.getFirstElement();
 
@@ -168,9 +168,9 @@ public class ProgramLoadingPreferenceBlock extends AbstractTunablePreferenceBloc
   {
     try
     {
-      _cachingButton.setSelection(TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[42]).getDefaultIntValue() != 0);
+      _cachingButton.setSelection(TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_DEFAULT_CANCEL_MODE]).getDefaultIntValue() != 0);
 
-      selectSearchOrder(TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[14]).getDefaultIntValue());
+      selectSearchOrder(TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_PROGRAM_SEARCH_ORDER]).getDefaultIntValue());
     }
     catch (MfCoreException e)
     {

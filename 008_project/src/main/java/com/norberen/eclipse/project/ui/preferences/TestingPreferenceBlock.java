@@ -75,10 +75,10 @@ public class TestingPreferenceBlock
         {
             ITunable tunable;
 
-            tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[45]);
+            tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_EXECUTE_ERROR_INT]);
             _allowErrors.setSelection(tunable.getBooleanValue());
 
-            tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[48]);
+            tunable = configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_ANSI_DEBUG_SWITCH]);
             _ansiDebug.setSelection(tunable.getBooleanValue());
         }
         catch(MfCoreException e)
@@ -91,10 +91,10 @@ public class TestingPreferenceBlock
     {
         Tunable tunable;
 
-        tunable = (Tunable)configuration.getTunable(TunableDef.TUNABLE_NAMES[45]);
+        tunable = (Tunable)configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_EXECUTE_ERROR_INT]);
         tunable.setValue(_allowErrors.getSelection());
 
-        tunable = (Tunable)configuration.getTunable(TunableDef.TUNABLE_NAMES[48]);
+        tunable = (Tunable)configuration.getTunable(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_ANSI_DEBUG_SWITCH]);
         tunable.setValue(_ansiDebug.getSelection());
     }
 
@@ -103,10 +103,10 @@ public class TestingPreferenceBlock
         try {
             ITunableDef tunableDef;
 
-            tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[45]);
+            tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_EXECUTE_ERROR_INT]);
             _allowErrors.setSelection(tunableDef.getDefaultBooleanValue());
 
-            tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[48]);
+            tunableDef = TunableDef.getTunableDef(TunableDef.TUNABLE_NAMES[TunableDef.TUNABLE_ID_ANSI_DEBUG_SWITCH]);
             _ansiDebug.setSelection(tunableDef.getDefaultBooleanValue());
         }
         catch(MfCoreException e)
