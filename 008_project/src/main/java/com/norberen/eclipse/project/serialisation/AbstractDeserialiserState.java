@@ -3,6 +3,7 @@ package com.norberen.eclipse.project.serialisation;
 import com.norberen.eclipse.core.MfCoreException;
 import com.norberen.eclipse.project.Project;
 
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -78,7 +79,7 @@ public abstract class AbstractDeserialiserState {
 				return boolVal;
 		}
 		
-		Status status = new Status(4, "com.norberen.eclipse.core", 11, "", null);
+		Status status = new Status(IStatus.ERROR, "com.norberen.eclipse.core", 11, "", null);
 		
 		throw new MfCoreException(status);
 	}

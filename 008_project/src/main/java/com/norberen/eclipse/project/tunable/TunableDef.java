@@ -6,6 +6,7 @@ import com.norberen.eclipse.core.MfCoreException;
 import java.text.MessageFormat;
 import java.util.HashMap;
 
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 
 /**
@@ -90,7 +91,7 @@ public class TunableDef implements ITunableDef
         _id = tunableId;
         _type = tunableType;
         // For alphanumeric tunables the maximum value is the maximum length
-        if (tunableType == 2)
+        if (tunableType == TUNABLE_TYPE_STRING)
             _maxLength = maxInclusiveValue;
         else
         {
@@ -107,11 +108,11 @@ public class TunableDef implements ITunableDef
     public boolean getDefaultBooleanValue()
         throws MfCoreException
     {
-        if (getType() != 1)
+        if (getType() != TUNABLE_TYPE_BOOL)
         {
             Status status =
                 new Status(
-                    4,
+                    IStatus.ERROR,
                     "com.norberen.eclipse.core",
                     11,
                     "",
@@ -127,11 +128,11 @@ public class TunableDef implements ITunableDef
     public char getDefaultCharValue()
         throws MfCoreException
     {
-        if (getType() != 3)
+        if (getType() != TUNABLE_TYPE_CHAR)
         {
             Status status =
                 new Status(
-                    4,
+                    IStatus.ERROR,
                     "com.norberen.eclipse.core",
                     11,
                     "",
@@ -147,11 +148,11 @@ public class TunableDef implements ITunableDef
     public int getDefaultIntValue()
         throws MfCoreException
     {
-        if (getType() != 0)
+        if (getType() != TUNABLE_TYPE_INT)
         {
             Status status =
                 new Status(
-                    4,
+                    IStatus.ERROR,
                     "com.norberen.eclipse.core",
                     11,
                     "",
@@ -167,11 +168,11 @@ public class TunableDef implements ITunableDef
     public String getDefaultStringValue()
         throws MfCoreException
     {
-        if (getType() != 2)
+        if (getType() != TUNABLE_TYPE_STRING)
         {
             Status status =
                 new Status(
-                    4,
+                    IStatus.ERROR,
                     "com.norberen.eclipse.core",
                     11,
                     "",
@@ -197,16 +198,16 @@ public class TunableDef implements ITunableDef
         String defaultStr;
         switch (getType())
         {
-        case 1:
+        case TUNABLE_TYPE_BOOL:
             defaultStr = ((Boolean) getDefaultValue()).toString();
             break;
-        case 2:
+        case TUNABLE_TYPE_STRING:
             defaultStr = (String) getDefaultValue();
             break;
-        case 0:
+        case TUNABLE_TYPE_INT:
             defaultStr = Integer.toString(((Integer) getDefaultValue()).intValue());
             break;
-        case 3:
+        case TUNABLE_TYPE_CHAR:
             defaultStr = ((Character) getDefaultValue()).toString();
             break;
         default:
@@ -297,19 +298,19 @@ public class TunableDef implements ITunableDef
         int type = getType();
         try
         {
-            if (type == 1)
+            if (type == TUNABLE_TYPE_BOOL)
             {
                 validValue = validateBoolean(Boolean.valueOf(value).booleanValue());
             }
-            else if (type == 2)
+            else if (type == TUNABLE_TYPE_STRING)
             {
                 validValue = validateString(value);
             }
-            else if (type == 0)
+            else if (type == TUNABLE_TYPE_INT)
             {
                 validValue = validateInt(Integer.parseInt(value));
             }
-            else if (type == 3)
+            else if (type == TUNABLE_TYPE_CHAR)
             {
                 validValue = validateChar(value);
             }
