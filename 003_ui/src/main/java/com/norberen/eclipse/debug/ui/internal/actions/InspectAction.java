@@ -115,8 +115,6 @@ public class InspectAction extends Action implements IWorkbenchWindowActionDeleg
 	{
 	}
 
-	static Class stackFrameClassCache;
-	
 	/* (non-Javadoc)
 	 * @see org.eclipse.ui.IActionDelegate#run(org.eclipse.jface.action.IAction)
 	 */
@@ -124,20 +122,7 @@ public class InspectAction extends Action implements IWorkbenchWindowActionDeleg
 	{
 		// Find selected frame
         IAdaptable o = DebugUITools.getDebugContext();
-        Class stackFrameClass = stackFrameClassCache;
-        if (stackFrameClass == null)
-        {
-    		try
-    		{
-    			stackFrameClass = Class.forName("com.norberen.eclipse.debug.core.cobol.model.CobolStackFrame"); 
-    		}
-    		catch (ClassNotFoundException e)
-    		{
-    			throw new NoClassDefFoundError(e.getMessage());
-    		}
-    		stackFrameClassCache = stackFrameClass;
-        }
-        Object adapter = (o != null) ? o.getAdapter(stackFrameClass) : null;
+        Object adapter = (o != null) ? o.getAdapter(CobolStackFrame.class) : null;
         if (adapter instanceof CobolStackFrame)
         {
 			if (text != null)

@@ -67,15 +67,7 @@ public class CobolDebugTextHover extends AbstractCobolEditorTextHover implements
 		IAdaptable adaptable = DebugUITools.getDebugContext();
 		if (adaptable != null)
 		{
-			
-			if (stackFrameClass == null)
-       		{
-       			try { stackFrameClass = Class.forName("com.norberen.eclipse.debug.core.cobol.model.CobolStackFrame");}
-       			catch (ClassNotFoundException x) { throw new NoClassDefFoundError(x.getMessage()); }
-       		}
-       		
-			Object obj = adaptable.getAdapter(stackFrameClass);
-			return (CobolStackFrame) obj;
+			return adaptable.getAdapter(CobolStackFrame.class);
 		}
 		return null;
 	}
@@ -87,7 +79,7 @@ public class CobolDebugTextHover extends AbstractCobolEditorTextHover implements
 	{
 		if (expression.getErrorMessage() == null)
 		{
-			CobolValue value = (CobolValue) (Object) expression.getValue();						
+			CobolValue value = (CobolValue) expression.getValue();						
 		
 			String simpleValue = value.getSimpleValueString();
 			
@@ -102,6 +94,4 @@ public class CobolDebugTextHover extends AbstractCobolEditorTextHover implements
 			result = null;
 		this.notify();
 	}
-	
-	static Class stackFrameClass;
 }
