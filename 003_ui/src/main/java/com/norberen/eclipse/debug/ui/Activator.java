@@ -1,5 +1,7 @@
 package com.norberen.eclipse.debug.ui;
 
+import com.norberen.eclipse.debug.core.cobol.model.CobolLineBreakpoint;
+
 import org.eclipse.core.runtime.IAdapterFactory;
 import org.eclipse.core.runtime.IAdapterManager;
 import org.eclipse.core.runtime.IStatus;
@@ -29,19 +31,7 @@ public class Activator extends AbstractUIPlugin {
 		
 		IAdapterManager manager = Platform.getAdapterManager();
 		IAdapterFactory factory = new CobolBreakpointTypeAdapterFactory();
-		manager.registerAdapters(factory, getCOBOLBreakpointExtension());
-	}
-	
-	static Class breakpointClass;
-	private Class getCOBOLBreakpointExtension() {
-		if (breakpointClass == null) {
-			try {
-				breakpointClass = Class.forName("com.norberen.eclipse.debug.core.cobol.model.CobolLineBreakpoint"); //$NON-NLS-1$
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		return breakpointClass;
+		manager.registerAdapters(factory, CobolLineBreakpoint.class);
 	}
 	
 	public void stop(BundleContext context) throws Exception {

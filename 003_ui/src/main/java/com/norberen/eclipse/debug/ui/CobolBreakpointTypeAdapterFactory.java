@@ -22,7 +22,7 @@ public class CobolBreakpointTypeAdapterFactory implements IAdapterFactory {
 	 * @see IAdapterFactory.getAdapter(Object, Class)
 	 */
 	public Object getAdapter(Object adaptableObject, Class adapterType) {
-		if (adapterType.equals(getIBreakpointTypeCategoryExtension())
+		if (adapterType.equals(IBreakpointTypeCategory.class)
 				&& adaptableObject instanceof IBreakpoint) {
 			IBreakpoint breakpoint = (IBreakpoint) adaptableObject;
 			String name = DebugPlugin.getDefault().getBreakpointManager().getTypeName(breakpoint);
@@ -42,7 +42,7 @@ public class CobolBreakpointTypeAdapterFactory implements IAdapterFactory {
 	 * @see IAdapterFactory.getAdapterList()
 	 */
 	public Class[] getAdapterList() {
-		return new Class[] { getIBreakpointTypeCategoryExtension() };
+		return new Class[] { IBreakpointTypeCategory.class };
 	}
 
 	/**
@@ -50,21 +50,6 @@ public class CobolBreakpointTypeAdapterFactory implements IAdapterFactory {
 	 */
 	private ImageDescriptor getImageDescriptor(String relativePath) {
 		return DebugerImages.getImageDescriptor(relativePath);
-	}
-	
-	/**
-	 * Lazily looks up the breakpoint type category interface by name.
-	 */
-	static Class categoryClass;
-	private Class getIBreakpointTypeCategoryExtension() {
-		if (categoryClass == null) {
-			try {
-				categoryClass = Class.forName("org.eclipse.debug.ui.IBreakpointTypeCategory");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		return categoryClass;
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.norberen.eclipse.editor.completion;
 
 import org.eclipse.core.runtime.IAdapterFactory;
+import org.eclipse.ui.model.IWorkbenchAdapter;
 
 /**
  * Adapter factory providing workbench adapters for COBOL content proposals
@@ -16,23 +17,12 @@ public class CompletionAdapterFactory implements IAdapterFactory {
         return null;
     }
 
-    static Class workbenchAdapterClass;
-
     @Override
     public Class[] getAdapterList() {
         // Cobol proposal is only IContentProposal and receives an image for its graphical
         // representation
         Class[] adapterList = new Class[1];
-        Class adapterClass = workbenchAdapterClass;
-        if (adapterClass == null) {
-            try {
-                adapterClass = Class.forName("org.eclipse.ui.model.IWorkbenchAdapter");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            workbenchAdapterClass = adapterClass;
-        }
-        adapterList[0] = adapterClass;
+        adapterList[0] = IWorkbenchAdapter.class;
         return adapterList;
     }
 

@@ -240,13 +240,11 @@ public class SourceModelBuilder implements ISourceModelCallback, ISourceScannerC
 
 	}
 
-	static Class conditionDictionaryBlockClass = null;
 	public void addConditionDictionaryBlock(String name, byte subType,
 			short id, short nextBlockId, short parentId, short sourceLine,
 			byte condType, String conditionTestValue) {
 		ConditionDictionaryBlock conditionDictionaryBlock = (ConditionDictionaryBlock) _sourceModel
-				.newElement(conditionDictionaryBlockClass == null ? conditionDictionaryBlockClass = getClass("com.norberen.eclipse.parser.cobol.ConditionDictionaryBlock")
-						: conditionDictionaryBlockClass);
+				.newElement(ConditionDictionaryBlock.class);
 		conditionDictionaryBlock.setProperties(_lastProgramDictionaryBlock,
 				name, (byte) 0, subType, id, nextBlockId, parentId, sourceLine);
 		DataSectionBlock dataSection = null;
@@ -272,8 +270,6 @@ public class SourceModelBuilder implements ISourceModelCallback, ISourceScannerC
 	    		copybookFileName);
 	}
 
-	static Class dataDictionaryBlockClass = null;
-	static Class recordDictionaryBlockClass = null;
 	public void addDataDictionaryBlock(String nameAndPicture, byte subType,
 			short id, short nextId, short parentId, short sourceLine,
 			short segment, short address, short size,
@@ -305,8 +301,7 @@ public class SourceModelBuilder implements ISourceModelCallback, ISourceScannerC
 			ModelItem parent = dataSection.getChildById(parentId);
 			if (parent instanceof FileDictionaryBlock) {
 				dataDictionaryBlock = (DataDictionaryBlock) _sourceModel
-					.newElement(recordDictionaryBlockClass == null ? recordDictionaryBlockClass = getClass("com.norberen.eclipse.parser.cobol.RecordDictionaryBlock")
-								: recordDictionaryBlockClass);
+					.newElement(RecordDictionaryBlock.class);
 			}
 			else {
 				dataDictionaryBlock = null;
@@ -317,8 +312,7 @@ public class SourceModelBuilder implements ISourceModelCallback, ISourceScannerC
 		}
 		if (dataDictionaryBlock == null) 
 			dataDictionaryBlock = (DataDictionaryBlock) _sourceModel
-		.newElement(dataDictionaryBlockClass == null ? dataDictionaryBlockClass = getClass("com.norberen.eclipse.parser.cobol.DataDictionaryBlock")
-						: dataDictionaryBlockClass);
+		.newElement(DataDictionaryBlock.class);
 		String name = this.parseName(nameAndPicture);
 		String pictureClause = this.parsePictureClause(nameAndPicture);
 		if(name.compareToIgnoreCase("FILLER") == 0){
@@ -351,12 +345,10 @@ public class SourceModelBuilder implements ISourceModelCallback, ISourceScannerC
 		}
 	}
 
-	static Class entryPointBlockClass = null;
 	public void addEntryPointDictionaryBlock(String name, byte subType,
 			short id, short nextId, short parentId, short sourceLine) {
 		EntryPointBlock entryPointBlock = (EntryPointBlock) _sourceModel
-				.newElement(entryPointBlockClass == null ? entryPointBlockClass = getClass("com.norberen.eclipse.parser.cobol.EntryPointBlock")
-						: entryPointBlockClass);
+				.newElement(EntryPointBlock.class);
 		entryPointBlock.setProperties(_lastProgramDictionaryBlock, name,
 				(byte) 0, subType, id, nextId, parentId, sourceLine);
 		ProcedureDivisionBlock procedureDivisionBlock = _lastProgramDictionaryBlock
@@ -364,7 +356,6 @@ public class SourceModelBuilder implements ISourceModelCallback, ISourceScannerC
 		procedureDivisionBlock.addChild(entryPointBlock);
 	}
 
-	static Class fileDictionaryBlockClass = null;
 	public void addFileDictionaryBlock(String name, byte subType, short id,
 			short nextId, short parentId, short sourceLine,
 			byte fileAccess, short address, short recordMin, short recordMax,
@@ -373,8 +364,7 @@ public class SourceModelBuilder implements ISourceModelCallback, ISourceScannerC
 		DataSectionBlock dataSection = _lastProgramDictionaryBlock
 				.getDataDivision().getDataSection(SourceModel.BLOCK_FILE_SECTION);
 		FileDictionaryBlock fileDictionaryBlock = (FileDictionaryBlock) _sourceModel
-				.newElement(fileDictionaryBlockClass == null ? fileDictionaryBlockClass = getClass("com.norberen.eclipse.parser.cobol.FileDictionaryBlock")
-						: fileDictionaryBlockClass);
+				.newElement(FileDictionaryBlock.class);
 		fileDictionaryBlock.setProperties(_lastProgramDictionaryBlock, name,
 				subType, id, nextId, parentId, sourceLine, fileAccess, address,
 				recordMin, recordMax, fileRecordId, primeKeyId, fileKeys,
@@ -382,21 +372,18 @@ public class SourceModelBuilder implements ISourceModelCallback, ISourceScannerC
 		dataSection.addChild(fileDictionaryBlock);
 	}
 
-	static Class fileKeyDictionaryBlockClass = null;
 	public void addFileKeyDictionaryBlock(String name, byte subType,
 			short id, short nextId, short parentId, short sourceLine,
 			short keyNumber, byte keyComponents, byte keyDuplicates,
 			byte alternateKey) {
 		FileKeyDictionaryBlock fileKeyDictionaryBlock = (FileKeyDictionaryBlock) _sourceModel
-				.newElement(fileKeyDictionaryBlockClass == null ? fileKeyDictionaryBlockClass = getClass("com.norberen.eclipse.parser.cobol.FileKeyDictionaryBlock")
-						: fileKeyDictionaryBlockClass);
+				.newElement(FileKeyDictionaryBlock.class);
 		fileKeyDictionaryBlock.setProperties(_lastProgramDictionaryBlock, name,
 				subType, id, nextId, parentId, sourceLine, keyNumber,
 				keyComponents, keyDuplicates, alternateKey);
 		_sourceModel.addChild(fileKeyDictionaryBlock);
 	}
 
-	static Class level78DictionaryBlockClass = null;
 	public void addLevel78DictionaryBlock(String nameAndPicture, byte subType,
 			short id, short nextId, short parentId, short sourceLine, short picLength,
 			String value) {
@@ -412,30 +399,26 @@ public class SourceModelBuilder implements ISourceModelCallback, ISourceScannerC
 					.getDataSection(SourceModel.BLOCK_WORKING_STORAGE_SECTION);
 		}
 		Level78DictionaryBlock dataDictionaryBlock = (Level78DictionaryBlock) _sourceModel
-				.newElement(level78DictionaryBlockClass == null ? level78DictionaryBlockClass = getClass("com.norberen.eclipse.parser.cobol.Level78DictionaryBlock")
-						: level78DictionaryBlockClass);
+				.newElement(Level78DictionaryBlock.class);
 		String name = this.parseName(nameAndPicture);
 		dataDictionaryBlock.setProperties(_lastProgramDictionaryBlock, name,
 				subType, id, nextId, parentId, sourceLine, picLength, value);
 		dataSection.addChild(dataDictionaryBlock);
 	}
 
-	static Class procedureDictionaryBlockClass = null;
 	public void addProcedureDictionaryBlock(String name, byte subType,
 			short id, short nextId, short parentId, short sourceLine,
 			short address, short segment, short procAnm) {
 		ProcedureDivisionBlock procedureDivisionBlock = _lastProgramDictionaryBlock
 				.getProcedureDivision();
 		ProcedureDictionaryBlock procedureDictionaryBlock = (ProcedureDictionaryBlock) _sourceModel
-				.newElement(procedureDictionaryBlockClass == null ? procedureDictionaryBlockClass = getClass("com.norberen.eclipse.parser.cobol.ProcedureDictionaryBlock")
-						: procedureDictionaryBlockClass);
+				.newElement(ProcedureDictionaryBlock.class);
 		procedureDictionaryBlock.setProperties(_lastProgramDictionaryBlock,
 				name, subType, id, nextId, parentId, sourceLine, address,
 				segment, procAnm);
 		procedureDivisionBlock.addChild(procedureDictionaryBlock);
 	}
 
-	static Class programDictionaryBlockClass = null;
 	public void addProgramDictionaryBlock(String name, byte subType, short id,
 			short nextId, short parentId, short sourceLine,
 			short nextProgramId, short nextDaughterProgramId, short ooInherits,
@@ -443,8 +426,7 @@ public class SourceModelBuilder implements ISourceModelCallback, ISourceScannerC
 			byte ooClassControl, byte ooModType,
 			String externalName) {
 		ProgramDictionaryBlock programDictionaryBlock = (ProgramDictionaryBlock) _sourceModel
-				.newElement(programDictionaryBlockClass == null ? programDictionaryBlockClass = getClass("com.norberen.eclipse.parser.cobol.ProgramDictionaryBlock")
-						: programDictionaryBlockClass);
+				.newElement(ProgramDictionaryBlock.class);
 		_lastProgramDictionaryBlock = programDictionaryBlock;
 		programDictionaryBlock.setProperties(name, subType, id, nextId,
 				parentId, sourceLine, nextProgramId, nextDaughterProgramId, ooInherits,
@@ -453,7 +435,6 @@ public class SourceModelBuilder implements ISourceModelCallback, ISourceScannerC
 		_sourceModel.addChild(programDictionaryBlock);
 	}
 
-	static Class prototypeNameDictionaryBlockClass = null;
 	public void addPrototypeNameDictionaryBlock(String name, byte subType,
 			short id, short nextId, short parentId, short sourceLine,
 			short callConvention, short parameterCount, short repeatMin,
@@ -461,8 +442,7 @@ public class SourceModelBuilder implements ISourceModelCallback, ISourceScannerC
 			String className, byte methodType, byte[] parameterType,
 			short[] parameterId) {
 		PrototypeNameDictionaryBlock prototypeNameDictionaryBlock = (PrototypeNameDictionaryBlock) _sourceModel
-				.newElement(prototypeNameDictionaryBlockClass == null ? prototypeNameDictionaryBlockClass = getClass("com.norberen.eclipse.parser.cobol.PrototypeNameDictionaryBlock")
-						: prototypeNameDictionaryBlockClass);
+				.newElement(PrototypeNameDictionaryBlock.class);
 		prototypeNameDictionaryBlock.setProperties(
 				_lastProgramDictionaryBlock, name, subType, id, nextId,
 				parentId, sourceLine, callConvention, parameterCount, repeatMin, repeatMax,
@@ -471,12 +451,10 @@ public class SourceModelBuilder implements ISourceModelCallback, ISourceScannerC
 		_sourceModel.addChild(prototypeNameDictionaryBlock);
 	}
 
-	static Class repositoryEntryDictionaryBlockClass = null;
 	public void addRepositoryEntryDictionaryBlock(String name, byte subType,
 			short id, short nextId, short parentId, short sourceLine, String externalName) {
 		RepositoryEntryDictionaryBlock repositoryEntryDictionaryBlock = (RepositoryEntryDictionaryBlock) _sourceModel
-				.newElement(repositoryEntryDictionaryBlockClass == null ? repositoryEntryDictionaryBlockClass = getClass("com.norberen.eclipse.parser.cobol.RepositoryEntryDictionaryBlock")
-						: repositoryEntryDictionaryBlockClass);
+				.newElement(RepositoryEntryDictionaryBlock.class);
 		repositoryEntryDictionaryBlock.setProperties(
 				_lastProgramDictionaryBlock, name, subType, id, nextId,
 				parentId, sourceLine, externalName);
@@ -492,19 +470,16 @@ public class SourceModelBuilder implements ISourceModelCallback, ISourceScannerC
 		_sourceModel.addScanMessage(scanMessage);
 	}
 
-	static Class subProgramDictionaryBlockClass = null;
 	public void addSubProgramDictionaryBlock(String name, byte subType,
 			short id, short nextId, short parentId, short sourceLine,
 			short callAnm, short callDataNameId) {
 		SubProgramDictionaryBlock subProgramDictionaryBlock = (SubProgramDictionaryBlock) _sourceModel
-				.newElement(subProgramDictionaryBlockClass == null ? subProgramDictionaryBlockClass = getClass("com.norberen.eclipse.parser.cobol.SubProgramDictionaryBlock")
-						: subProgramDictionaryBlockClass);
+				.newElement(SubProgramDictionaryBlock.class);
 		subProgramDictionaryBlock.setProperties(_lastProgramDictionaryBlock,
 				name, (byte) 0, subType, id, nextId, parentId, sourceLine);
 		_sourceModel.addChild(subProgramDictionaryBlock);
 	}
 
-	static Class typedefComponentDictionaryBlockClass = null;
 	public void addTypedefComponentDictionaryBlock(String name, byte subType,
 			short id, short nextId, short parentId, short sourceLine,
 			short segment, short address, short size,
@@ -514,8 +489,7 @@ public class SourceModelBuilder implements ISourceModelCallback, ISourceScannerC
 			byte nines, byte align, byte sign, byte editLen) {
 
 		TypedefComponentDictionaryBlock typedefComponentDictionaryBlock = (TypedefComponentDictionaryBlock) _sourceModel
-				.newElement(typedefComponentDictionaryBlockClass == null ? typedefComponentDictionaryBlockClass = getClass("com.norberen.eclipse.parser.cobol.TypedefComponentDictionaryBlock")
-						: typedefComponentDictionaryBlockClass);
+				.newElement(TypedefComponentDictionaryBlock.class);
 		typedefComponentDictionaryBlock.setProperties(
 				_lastProgramDictionaryBlock, name, subType, id, nextId,
 				parentId, sourceLine, segment, address, size,
@@ -525,14 +499,6 @@ public class SourceModelBuilder implements ISourceModelCallback, ISourceScannerC
 		_sourceModel.addChild(typedefComponentDictionaryBlock);
 	}
 
-	private static Class getClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	
 	protected void logError(String message, Throwable t) {
 		PluginLog.logError(message, t);
 	}

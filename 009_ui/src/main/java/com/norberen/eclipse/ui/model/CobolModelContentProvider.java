@@ -27,11 +27,7 @@ public class CobolModelContentProvider implements ITreeContentProvider {
 		}
 		IAdaptable adaptable= (IAdaptable) parentElement;
 		
-		Class workbenchAdapterClass = adapterClassCache;
-		if (adapterClassCache == null) {
-			workbenchAdapterClass = adapterClassCache = classForName("org.eclipse.ui.model.IWorkbenchAdapter");
-		}
-		IWorkbenchAdapter adapter= (IWorkbenchAdapter) adaptable.getAdapter(workbenchAdapterClass);
+		IWorkbenchAdapter adapter= (IWorkbenchAdapter) adaptable.getAdapter(IWorkbenchAdapter.class);
 		return adapter.getChildren(parentElement);
 	}
 
@@ -47,11 +43,7 @@ public class CobolModelContentProvider implements ITreeContentProvider {
 		if (element instanceof IAdaptable) {
 			IAdaptable adaptable= (IAdaptable) element;
 			
-			Class workbenchAdapterClass = adapterClassCache;
-			if (adapterClassCache == null) {
-				workbenchAdapterClass = adapterClassCache = classForName("org.eclipse.ui.model.IWorkbenchAdapter");
-			}
-			IWorkbenchAdapter adapter= (IWorkbenchAdapter) adaptable.getAdapter(workbenchAdapterClass);
+			IWorkbenchAdapter adapter= (IWorkbenchAdapter) adaptable.getAdapter(IWorkbenchAdapter.class);
 			if (adapter instanceof IWorkbenchAdapterHasChildren) {
 				IWorkbenchAdapterHasChildren providerWC= (IWorkbenchAdapterHasChildren) adapter;
 				return providerWC.hasChildren(element);
@@ -72,16 +64,5 @@ public class CobolModelContentProvider implements ITreeContentProvider {
 
 	public void setModel(SourceModel model) {
 		fModel = model;
-	}
-
-	// lazily resolved IWorkbenchAdapter class
-	static Class	adapterClassCache;
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

@@ -1,5 +1,9 @@
 package com.norberen.eclipse.editor.templates.resolver;
 
+import com.norberen.eclipse.parser.cobol.DataDictionaryBlock;
+import com.norberen.eclipse.parser.cobol.Level78DictionaryBlock;
+import com.norberen.eclipse.parser.cobol.RecordDictionaryBlock;
+
 public class CobolIndetifierResolver extends CoboModellElementResolver {
 
 	public CobolIndetifierResolver() {
@@ -9,35 +13,11 @@ public class CobolIndetifierResolver extends CoboModellElementResolver {
 		super(type, description);
 	}
 	
-	static Class dataDictionaryBlockClass;
-	static Class level78DictionaryBlockClass;
-	static Class recordDictionaryBlockClass;
     protected Class[] getModelFilter() {
     	Class[] modelFilter = new Class[3];
-    	if (dataDictionaryBlockClass == null) {
-			try {
-				dataDictionaryBlockClass = Class.forName("com.norberen.eclipse.parser.cobol.DataDictionaryBlock");
-			} catch (ClassNotFoundException x) {
-				throw new NoClassDefFoundError(x.getMessage());
-			}
-		}	
-    	modelFilter[0] = dataDictionaryBlockClass;
-    	if (level78DictionaryBlockClass == null) {
-			try {
-				level78DictionaryBlockClass = Class.forName("com.norberen.eclipse.parser.cobol.Level78DictionaryBlock");
-			} catch (ClassNotFoundException x) {
-				throw new NoClassDefFoundError(x.getMessage());
-			}
-		}	
-    	modelFilter[1] = level78DictionaryBlockClass;
-    	if (recordDictionaryBlockClass == null) {
-			try {
-				recordDictionaryBlockClass = Class.forName("com.norberen.eclipse.parser.cobol.RecordDictionaryBlock");
-			} catch (ClassNotFoundException x) {
-				throw new NoClassDefFoundError(x.getMessage());
-			}
-		}	
-    	modelFilter[2] = recordDictionaryBlockClass;
+    	modelFilter[0] = DataDictionaryBlock.class;
+    	modelFilter[1] = Level78DictionaryBlock.class;
+    	modelFilter[2] = RecordDictionaryBlock.class;
     	return modelFilter;
     }
 }

@@ -1,5 +1,7 @@
 package com.norberen.eclipse.editor.templates.resolver;
 
+import com.norberen.eclipse.parser.cobol.FileDictionaryBlock;
+
 public class FileNameResolver extends CoboModellElementResolver {
 
 	public FileNameResolver() {
@@ -9,17 +11,9 @@ public class FileNameResolver extends CoboModellElementResolver {
 		super(type, description);
 	}
 	
-	static Class fileDictionaryBlockClass;
     protected Class[] getModelFilter() {
     	Class[] modelFilter = new Class[1];
-    	if (fileDictionaryBlockClass == null) {
-			try {
-				fileDictionaryBlockClass = Class.forName("com.norberen.eclipse.parser.cobol.FileDictionaryBlock");
-			} catch (ClassNotFoundException x) {
-				throw new NoClassDefFoundError(x.getMessage());
-			}
-		}	
-    	modelFilter[0] = fileDictionaryBlockClass;
+    	modelFilter[0] = FileDictionaryBlock.class;
         
         return modelFilter;
     }

@@ -1,5 +1,7 @@
 package com.norberen.eclipse.editor.templates.resolver;
 
+import com.norberen.eclipse.parser.cobol.ProcedureDictionaryBlock;
+
 public class ProcedureNameResolver extends CoboModellElementResolver {
 
 	public ProcedureNameResolver() {
@@ -9,17 +11,9 @@ public class ProcedureNameResolver extends CoboModellElementResolver {
 		super(type, description);
 	}
 	
-	static Class procedureDictionaryBlockClass;
     protected Class[] getModelFilter() {
     	Class[] modelFilter = new Class[1];
-    	if (procedureDictionaryBlockClass == null) {
-			try {
-				procedureDictionaryBlockClass = Class.forName("com.norberen.eclipse.parser.cobol.ProcedureDictionaryBlock");
-			} catch (ClassNotFoundException x) {
-				throw new NoClassDefFoundError(x.getMessage());
-			}
-		}	
-    	modelFilter[0] = procedureDictionaryBlockClass;
+    	modelFilter[0] = ProcedureDictionaryBlock.class;
         
         return modelFilter;
     }

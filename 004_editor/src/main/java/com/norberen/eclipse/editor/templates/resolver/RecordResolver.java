@@ -1,5 +1,7 @@
 package com.norberen.eclipse.editor.templates.resolver;
 
+import com.norberen.eclipse.parser.cobol.RecordDictionaryBlock;
+
 public class RecordResolver extends CoboModellElementResolver {
 
 	public RecordResolver() {
@@ -9,17 +11,9 @@ public class RecordResolver extends CoboModellElementResolver {
 		super(type, description);
 	}
 	
-	static Class recordDictionaryBlockClass;
     protected Class[] getModelFilter() {
     	Class[] modelFilter = new Class[1];
-    	if (recordDictionaryBlockClass == null) {
-			try {
-				recordDictionaryBlockClass = Class.forName("com.norberen.eclipse.parser.cobol.RecordDictionaryBlock");
-			} catch (ClassNotFoundException x) {
-				throw new NoClassDefFoundError(x.getMessage());
-			}
-		}	
-    	modelFilter[0] = recordDictionaryBlockClass;
+    	modelFilter[0] = RecordDictionaryBlock.class;
         
         return modelFilter;
     }

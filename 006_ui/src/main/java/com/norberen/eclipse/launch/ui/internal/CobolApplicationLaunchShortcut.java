@@ -56,7 +56,7 @@ public class CobolApplicationLaunchShortcut implements ILaunchShortcut {
 			if (selection instanceof IStructuredSelection) {
 				Object o= ((IStructuredSelection) selection).getFirstElement();
 				if (o instanceof IAdaptable) {
-					IResource resource = (IResource)((IAdaptable)o).getAdapter(getResourceClass());
+					IResource resource = (IResource)((IAdaptable)o).getAdapter(IResource.class);
 					if (resource != null) {
 						IFile program = findBinaryProgram(resource);
 						if (program != null) {
@@ -163,19 +163,6 @@ public class CobolApplicationLaunchShortcut implements ILaunchShortcut {
 				}
 			}
 		return program;
-	}
-
-	static Class resourceClass;
-	
-	private static Class getResourceClass() {
-		if (resourceClass == null) {
-			try {
-				resourceClass = Class.forName("org.eclipse.core.resources.IResource");
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError(ex.getMessage());
-			}
-		}
-		return resourceClass;
 	}
 
 	protected static void reportError(String message, Throwable t) {

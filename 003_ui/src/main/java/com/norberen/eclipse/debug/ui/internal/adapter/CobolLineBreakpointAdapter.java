@@ -48,8 +48,6 @@ public class CobolLineBreakpointAdapter implements IToggleBreakpointsTarget{
 		return false;
 	}
 	
-	static Class resourceClass;
-	
 	/* (non-Javadoc)
 	 * @see org.eclipse.debug.ui.actions.IToggleBreakpointsTarget#toggleLineBreakpoints(org.eclipse.ui.IWorkbenchPart, org.eclipse.jface.viewers.ISelection)
 	 */
@@ -71,13 +69,7 @@ public class CobolLineBreakpointAdapter implements IToggleBreakpointsTarget{
 				ITextEditor textEditor = (ITextEditor) part;
 				IEditorInput input = textEditor.getEditorInput();
 				
-				if (resourceClass == null)							
-            	{
-            		try { resourceClass = Class.forName("org.eclipse.core.resources.IResource");}
-            		catch (ClassNotFoundException x) { throw new NoClassDefFoundError(x.getMessage()); }
-            	}
-				
-				IResource resource = (IResource)input.getAdapter(resourceClass);
+				IResource resource = (IResource)input.getAdapter(IResource.class);
 				if (resource == null) 
 				    return Status.CANCEL_STATUS;
 				
