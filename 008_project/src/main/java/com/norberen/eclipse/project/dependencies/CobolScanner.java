@@ -102,8 +102,8 @@ public class CobolScanner {
 
                     TokenInfo tokenInfoTmp = new TokenInfo();
 
-                    tokenInfoTmp.setColor(2);
-                    tokenInfoTmp.setType(10);
+                    tokenInfoTmp.setColor(TokenInfo.TOKEN_COLOUR_COMMENT);
+                    tokenInfoTmp.setType(TokenInfo.TOKEN_TYPE_COMMENT);
 
                     remainderAsColorType(tokenInfo, startoffset, tokenInfoTmp);
 
@@ -122,9 +122,9 @@ public class CobolScanner {
                         nextChar();
                     }
 
-                    tokenInfo.setType(2);
-                    tokenInfo.setColor(1);
-                    tokenInfo.setToken(61458);
+                    tokenInfo.setType(TokenInfo.TOKEN_TYPE_KEYWORD);
+                    tokenInfo.setColor(TokenInfo.TOKEN_COLOUR_KEYWORD);
+                    tokenInfo.setToken(TokenInfo.COBOL_TOKEN_TK__CH_MINUS_INC);
                     tokenInfo.setStartIndex(0);
                     tokenInfo.setEndIndex(_offset - 1);
 
@@ -168,8 +168,8 @@ public class CobolScanner {
                         tokenInfo.setEndIndex(_offset - 1);
 
                         // set the token sequence number as unknown
-                        tokenInfo.setType(10);
-                        tokenInfo.setColor(12);
+                        tokenInfo.setType(TokenInfo.TOKEN_TYPE_COMMENT);
+                        tokenInfo.setColor(TokenInfo.TOKEN_COLOUR_LEFT_MARGIN);
 
                         return true;
                     }
@@ -183,8 +183,8 @@ public class CobolScanner {
                 tokenInfo.setEndIndex(_offset - 1);
 
                 // set the token match to unknown for sequence number, etc
-                tokenInfo.setType(10);
-                tokenInfo.setColor(12);
+                tokenInfo.setType(TokenInfo.TOKEN_TYPE_COMMENT);
+                tokenInfo.setColor(TokenInfo.TOKEN_COLOUR_LEFT_MARGIN);
             }
 
             // done
@@ -241,8 +241,8 @@ public class CobolScanner {
             // this is the whitespace token
             tokenInfo.setStartIndex(startoffset);
             tokenInfo.setEndIndex(_offset - 1);
-            tokenInfo.setType(8);
-            tokenInfo.setColor(0);
+            tokenInfo.setType(TokenInfo.TOKEN_TYPE_WHITESPACE);
+            tokenInfo.setColor(TokenInfo.TOKEN_COLOUR_TEXT);
 
             // token consumed
             return true;
@@ -265,8 +265,8 @@ public class CobolScanner {
         else {
 
             // initialise
-            tokenInfo.setTrigger(0);
-            tokenInfo.setColor(0);
+            tokenInfo.setTrigger(TokenInfo.TOKEN_TRIGGER_NONE);
+            tokenInfo.setColor(TokenInfo.TOKEN_COLOUR_TEXT);
 
             switch (_char) {
 
@@ -279,15 +279,15 @@ public class CobolScanner {
                             nextChar();
                         }
 
-                        tokenInfo.setType(2);
-                        tokenInfo.setColor(1);
-                        tokenInfo.setToken(61457);
+                        tokenInfo.setType(TokenInfo.TOKEN_TYPE_KEYWORD);
+                        tokenInfo.setColor(TokenInfo.TOKEN_COLOUR_KEYWORD);
+                        tokenInfo.setToken(TokenInfo.COBOL_TOKEN_TK__CH_PLUS_PLUS_INCLUDE);
                     }
                     else {
 
-                        tokenInfo.setType(6);
-                        tokenInfo.setColor(0);
-                        tokenInfo.setToken(61953);
+                        tokenInfo.setType(TokenInfo.TOKEN_TYPE_OPERATOR);
+                        tokenInfo.setColor(TokenInfo.TOKEN_COLOUR_TEXT);
+                        tokenInfo.setToken(TokenInfo.COBOL_TOKEN_TK__CH_PLUS);
                     }
                     break;
 
@@ -301,16 +301,16 @@ public class CobolScanner {
                             nextChar();
                         }
 
-                        tokenInfo.setType(2);
-                        tokenInfo.setColor(1);
-                        tokenInfo.setToken(61458);
+                        tokenInfo.setType(TokenInfo.TOKEN_TYPE_KEYWORD);
+                        tokenInfo.setColor(TokenInfo.TOKEN_COLOUR_KEYWORD);
+                        tokenInfo.setToken(TokenInfo.COBOL_TOKEN_TK__CH_MINUS_INC);
 
                     }
                     else {
 
-                        tokenInfo.setType(6);
-                        tokenInfo.setColor(0);
-                        tokenInfo.setToken(61954);
+                        tokenInfo.setType(TokenInfo.TOKEN_TYPE_OPERATOR);
+                        tokenInfo.setColor(TokenInfo.TOKEN_COLOUR_TEXT);
+                        tokenInfo.setToken(TokenInfo.COBOL_TOKEN_TK__CH_MINUS);
                     }
                     break;
 
@@ -325,14 +325,14 @@ public class CobolScanner {
                         TokenInfo tokenInfoTmp = new TokenInfo();
 
                         // MF style comment
-                        tokenInfoTmp.setType(10);
+                        tokenInfoTmp.setType(TokenInfo.TOKEN_TYPE_COMMENT);
 
                         // double-greater signifies a requirements comment
                         if (_char == '>') {
-                            tokenInfoTmp.setColor(15);
+                            tokenInfoTmp.setColor(TokenInfo.TOKEN_COLOUR_DOC_COMMENT);
                         }
                         else {
-                            tokenInfoTmp.setColor(2);
+                            tokenInfoTmp.setColor(TokenInfo.TOKEN_COLOUR_COMMENT);
                         }
 
                         remainderAsColorType(tokenInfo, startoffset, tokenInfoTmp);
@@ -342,14 +342,14 @@ public class CobolScanner {
                     }
                     else if (_char == '*') {
                         nextChar();
-                        tokenInfo.setType(6);
-                        tokenInfo.setColor(0);
-                        tokenInfo.setToken(61956);
+                        tokenInfo.setType(TokenInfo.TOKEN_TYPE_OPERATOR);
+                        tokenInfo.setColor(TokenInfo.TOKEN_COLOUR_TEXT);
+                        tokenInfo.setToken(TokenInfo.COBOL_TOKEN_TK__CH_STAR_STAR);
                     }
                     else {
-                        tokenInfo.setType(6);
-                        tokenInfo.setColor(0);
-                        tokenInfo.setToken(61955);
+                        tokenInfo.setType(TokenInfo.TOKEN_TYPE_OPERATOR);
+                        tokenInfo.setColor(TokenInfo.TOKEN_COLOUR_TEXT);
+                        tokenInfo.setToken(TokenInfo.COBOL_TOKEN_TK__CH_STAR);
                     }
                     break;
 
@@ -357,8 +357,8 @@ public class CobolScanner {
 
                     nextChar();
 
-                    tokenInfo.setType(6);
-                    tokenInfo.setToken(61957);
+                    tokenInfo.setType(TokenInfo.TOKEN_TYPE_OPERATOR);
+                    tokenInfo.setToken(TokenInfo.COBOL_TOKEN_TK__CH_SLASH);
                     break;
 
                 case ':' :
@@ -366,15 +366,15 @@ public class CobolScanner {
 
                     if (_char == ':') {
                         nextChar();
-                        tokenInfo.setType(6);
-                        tokenInfo.setColor(0);
-                        tokenInfo.setToken(61461);
-                        tokenInfo.setTrigger(1);
+                        tokenInfo.setType(TokenInfo.TOKEN_TYPE_OPERATOR);
+                        tokenInfo.setColor(TokenInfo.TOKEN_COLOUR_TEXT);
+                        tokenInfo.setToken(TokenInfo.COBOL_TOKEN_TK__CH_COLON_COLON);
+                        tokenInfo.setTrigger(TokenInfo.TOKEN_TRIGGER_MEMBER_SELECT);
                     }
                     else {
-                        tokenInfo.setType(6);
-                        tokenInfo.setColor(0);
-                        tokenInfo.setToken(61454);
+                        tokenInfo.setType(TokenInfo.TOKEN_TYPE_OPERATOR);
+                        tokenInfo.setColor(TokenInfo.TOKEN_COLOUR_TEXT);
+                        tokenInfo.setToken(TokenInfo.COBOL_TOKEN_TK__CH_COLON);
                     }
                     break;
 
@@ -382,55 +382,55 @@ public class CobolScanner {
 
                     nextChar();
 
-                    tokenInfo.setType(7);
-                    tokenInfo.setColor(0);
-                    tokenInfo.setToken(61449);
-                    tokenInfo.setTrigger(32);
+                    tokenInfo.setType(TokenInfo.TOKEN_TYPE_DELIMITER);
+                    tokenInfo.setColor(TokenInfo.TOKEN_COLOUR_TEXT);
+                    tokenInfo.setToken(TokenInfo.COBOL_TOKEN_TK__CH_COMMA);
+                    tokenInfo.setTrigger(TokenInfo.TOKEN_TRIGGER_PARAMETER_NEXT);
                     break;
 
                 case '&' :
 
                     nextChar();
-                    tokenInfo.setType(6);
-                    tokenInfo.setToken(61448);
+                    tokenInfo.setType(TokenInfo.TOKEN_TYPE_OPERATOR);
+                    tokenInfo.setToken(TokenInfo.COBOL_TOKEN_TK__CH_AMPERSAND);
                     break;
 
                 case '(' :
 
                     nextChar();
-                    tokenInfo.setToken(61441);
-                    tokenInfo.setColor(0);
+                    tokenInfo.setToken(TokenInfo.COBOL_TOKEN_TK__CH_LEFT_BRACKET);
+                    tokenInfo.setColor(TokenInfo.TOKEN_COLOUR_TEXT);
 
-                    tokenInfo.setTrigger(240);
+                    tokenInfo.setTrigger(TokenInfo.TOKEN_TRIGGER_METHOD_TIP);
                     break;
 
                 case ')' :
 
                     nextChar();
-                    tokenInfo.setToken(61442);
-                    tokenInfo.setColor(0);
+                    tokenInfo.setToken(TokenInfo.COBOL_TOKEN_TK__CH_RIGHT_BRACKET);
+                    tokenInfo.setColor(TokenInfo.TOKEN_COLOUR_TEXT);
 
-                    tokenInfo.setTrigger(64);
+                    tokenInfo.setTrigger(TokenInfo.TOKEN_TRIGGER_PARAMETER_END);
                     break;
 
                 case '[' :
 
                     nextChar();
 
-                    tokenInfo.setType(7);
-                    tokenInfo.setColor(0);
-                    tokenInfo.setToken(61459);
-                    tokenInfo.setTrigger(0);
+                    tokenInfo.setType(TokenInfo.TOKEN_TYPE_DELIMITER);
+                    tokenInfo.setColor(TokenInfo.TOKEN_COLOUR_TEXT);
+                    tokenInfo.setToken(TokenInfo.COBOL_TOKEN_TK__CH_LEFT_SQBRACKET);
+                    tokenInfo.setTrigger(TokenInfo.TOKEN_TRIGGER_NONE);
                     break;
 
                 case ']' :
 
                     nextChar();
 
-                    tokenInfo.setType(7);
-                    tokenInfo.setColor(0);
-                    tokenInfo.setToken(61460);
-                    tokenInfo.setTrigger(0);
+                    tokenInfo.setType(TokenInfo.TOKEN_TYPE_DELIMITER);
+                    tokenInfo.setColor(TokenInfo.TOKEN_COLOUR_TEXT);
+                    tokenInfo.setToken(TokenInfo.COBOL_TOKEN_TK__CH_RIGHT_SQBRACKET);
+                    tokenInfo.setTrigger(TokenInfo.TOKEN_TRIGGER_NONE);
                     break;
 
                 case '.' :
@@ -444,9 +444,9 @@ public class CobolScanner {
                     }
                     else {
 
-                        tokenInfo.setType(6);
-                        tokenInfo.setColor(6);
-                        tokenInfo.setToken(61450);
+                        tokenInfo.setType(TokenInfo.TOKEN_TYPE_OPERATOR);
+                        tokenInfo.setColor(TokenInfo.TOKEN_COLOUR_PERIOD);
+                        tokenInfo.setToken(TokenInfo.COBOL_TOKEN_TK__CH_FULL_STOP);
                     }
                     break;
 
@@ -455,12 +455,12 @@ public class CobolScanner {
 
                     if (_char == '=') {
                         nextChar();
-                        tokenInfo.setToken(61456);
-                        tokenInfo.setType(7);
+                        tokenInfo.setToken(TokenInfo.COBOL_TOKEN_TK__CH_EQUAL_EQUAL);
+                        tokenInfo.setType(TokenInfo.TOKEN_TYPE_DELIMITER);
                     }
                     else {
-                        tokenInfo.setType(6);
-                        tokenInfo.setToken(61698);
+                        tokenInfo.setType(TokenInfo.TOKEN_TYPE_OPERATOR);
+                        tokenInfo.setToken(TokenInfo.COBOL_TOKEN_TK__CH_EQUAL);
                     }
 
                     break;
@@ -468,37 +468,37 @@ public class CobolScanner {
                 case '<' :
                     nextChar();
 
-                    tokenInfo.setType(6);
+                    tokenInfo.setType(TokenInfo.TOKEN_TYPE_OPERATOR);
 
                     switch (_char) {
 
                         case '>' :
-                            tokenInfo.setToken(61702);
+                            tokenInfo.setToken(TokenInfo.COBOL_TOKEN_TK__CH_UNEQUAL);
                             nextChar();
                             break;
 
                         case '=' :
-                            tokenInfo.setToken(61700);
+                            tokenInfo.setToken(TokenInfo.COBOL_TOKEN_TK__CH_LESS_EQUAL);
                             nextChar();
                             break;
 
                         default :
-                            tokenInfo.setToken(61697);
+                            tokenInfo.setToken(TokenInfo.COBOL_TOKEN_TK__CH_LESS);
                     }
                     break;
 
                 case '>' :
                     nextChar();
 
-                    tokenInfo.setType(6);
+                    tokenInfo.setType(TokenInfo.TOKEN_TYPE_OPERATOR);
 
                     if (_char == '=') {
 
-                        tokenInfo.setToken(61701);
+                        tokenInfo.setToken(TokenInfo.COBOL_TOKEN_TK__CH_GREATER_EQUAL);
                         nextChar();
                     }
                     else {
-                        tokenInfo.setToken(61699);
+                        tokenInfo.setToken(TokenInfo.COBOL_TOKEN_TK__CH_GREATER);
                     }
                     break;
 
@@ -514,9 +514,9 @@ public class CobolScanner {
                     if ((state.getState() & 0x1) != 0) {
 
                         // adjust our token to make in an LRM object
-                        tokenInfo.setToken(64256);
+                        tokenInfo.setToken(TokenInfo.COBOL_TOKEN_TK__LITERAL_STRING);
                         tokenInfo.setColor(9);
-                        tokenInfo.setType(3);
+                        tokenInfo.setType(TokenInfo.TOKEN_TYPE_IDENTIFIER);
                     }
 
                     // signify if necessary that we want language
@@ -536,14 +536,14 @@ public class CobolScanner {
                     // consume the character and set an 'unknown' token
                     nextChar();
 
-                    tokenInfo.setType(0);
-                    tokenInfo.setColor(14);
+                    tokenInfo.setType(TokenInfo.TOKEN_TYPE_UNKNOWN);
+                    tokenInfo.setColor(TokenInfo.TOKEN_COLOUR_ILLEGAL_CHAR);
                     break;
             }
         }
 
         // last minute checking
-        if ((tokenInfo.getToken() == 19456) || (tokenInfo.getToken() == 257) || (tokenInfo.getToken() == 61457) || (tokenInfo.getToken() == 61458)) {
+        if ((tokenInfo.getToken() == TokenInfo.COBOL_TOKEN_TK__PIC) || (tokenInfo.getToken() == TokenInfo.COBOL_TOKEN_TK__COPY) || (tokenInfo.getToken() == TokenInfo.COBOL_TOKEN_TK__CH_PLUS_PLUS_INCLUDE) || (tokenInfo.getToken() == TokenInfo.COBOL_TOKEN_TK__CH_MINUS_INC)) {
 
             _bLiteralMode = true;
         }
@@ -555,8 +555,8 @@ public class CobolScanner {
             nextChar();
 
             // unknown
-            tokenInfo.setType(0);
-            tokenInfo.setColor(0);
+            tokenInfo.setType(TokenInfo.TOKEN_TYPE_UNKNOWN);
+            tokenInfo.setColor(TokenInfo.TOKEN_COLOUR_TEXT);
         }
 
         // clear the COPY flag, leaving the other state bits as they were on input
@@ -692,9 +692,9 @@ public class CobolScanner {
         }
 
         // consumed
-        tokenInfo.setToken(64256);
-        tokenInfo.setColor(0);
-        tokenInfo.setType(1);
+        tokenInfo.setToken(TokenInfo.COBOL_TOKEN_TK__LITERAL_STRING);
+        tokenInfo.setColor(TokenInfo.TOKEN_COLOUR_TEXT);
+        tokenInfo.setType(TokenInfo.TOKEN_TYPE_TEXT);
 
         _bLiteralMode = false;
     }
@@ -764,9 +764,9 @@ public class CobolScanner {
             nextChar();
 
             // consumed
-            tokenInfo.setToken(64256);
-            tokenInfo.setColor(4);
-            tokenInfo.setType(4);
+            tokenInfo.setToken(TokenInfo.COBOL_TOKEN_TK__LITERAL_STRING);
+            tokenInfo.setColor(TokenInfo.TOKEN_COLOUR_STRING);
+            tokenInfo.setType(TokenInfo.TOKEN_TYPE_STRING);
 
         }
         else {
@@ -795,9 +795,9 @@ public class CobolScanner {
                     skipDigits();
                 }
 
-                tokenInfo.setToken(64000);
-                tokenInfo.setColor(5);
-                tokenInfo.setType(1);
+                tokenInfo.setToken(TokenInfo.COBOL_TOKEN_TK__NUMERIC_LITERAL);
+                tokenInfo.setColor(TokenInfo.TOKEN_COLOUR_NUMBER);
+                tokenInfo.setType(TokenInfo.TOKEN_TYPE_TEXT);
 
             }
             else {
@@ -808,20 +808,20 @@ public class CobolScanner {
                 // ie a reserved word?
                 if (reservedWords.get(strToken) != null) {
 
-                    tokenInfo.setType(2);
-                    tokenInfo.setColor(1);
+                    tokenInfo.setType(TokenInfo.TOKEN_TYPE_KEYWORD);
+                    tokenInfo.setColor(TokenInfo.TOKEN_COLOUR_KEYWORD);
 
                     // found 'COPY'
                     if ((strToken.compareTo("COPY")) == 0) {
 
-                        tokenInfo.setToken(257);
+                        tokenInfo.setToken(TokenInfo.COBOL_TOKEN_TK__COPY);
                     }
 
                 }
                 else {
-                    tokenInfo.setToken(63488);
-                    tokenInfo.setColor(3);
-                    tokenInfo.setType(3);
+                    tokenInfo.setToken(TokenInfo.COBOL_TOKEN_TK__DATA_NAME);
+                    tokenInfo.setColor(TokenInfo.TOKEN_COLOUR_IDENTIFIER);
+                    tokenInfo.setType(TokenInfo.TOKEN_TYPE_IDENTIFIER);
                 }
             }
         }
@@ -843,9 +843,9 @@ public class CobolScanner {
         }
 
         // confirm
-        tokInfo.setToken(64000);
-        tokInfo.setColor(5);
-        tokInfo.setType(1);
+        tokInfo.setToken(TokenInfo.COBOL_TOKEN_TK__NUMERIC_LITERAL);
+        tokInfo.setColor(TokenInfo.TOKEN_COLOUR_NUMBER);
+        tokInfo.setType(TokenInfo.TOKEN_TYPE_TEXT);
     }
 
     // a literal can look as follows
@@ -871,9 +871,9 @@ public class CobolScanner {
         }
 
         // confirm
-        tokInfo.setToken(64256);
-        tokInfo.setColor(4);
-        tokInfo.setType(4);
+        tokInfo.setToken(TokenInfo.COBOL_TOKEN_TK__LITERAL_STRING);
+        tokInfo.setColor(TokenInfo.TOKEN_COLOUR_STRING);
+        tokInfo.setType(TokenInfo.TOKEN_TYPE_STRING);
     }
 
     // step over a string of digits
@@ -892,18 +892,18 @@ public class CobolScanner {
             case '*' :
             case 'D' :
             case 'd' :
-                tokInfo.setColor(2);
-                tokInfo.setType(10);
+                tokInfo.setColor(TokenInfo.TOKEN_COLOUR_COMMENT);
+                tokInfo.setType(TokenInfo.TOKEN_TYPE_COMMENT);
                 return true;
 
             case '$' :
-                tokInfo.setColor(11);
-                tokInfo.setType(1);
+                tokInfo.setColor(TokenInfo.TOKEN_COLOUR_DIRECTIVE);
+                tokInfo.setType(TokenInfo.TOKEN_TYPE_TEXT);
                 return true;
 
             default :
-                tokInfo.setColor(0);
-                tokInfo.setType(0);
+                tokInfo.setColor(TokenInfo.TOKEN_COLOUR_TEXT);
+                tokInfo.setType(TokenInfo.TOKEN_TYPE_UNKNOWN);
                 return false;
         }
     }
@@ -914,13 +914,13 @@ public class CobolScanner {
         switch (_char) {
 
             case '$' :
-                tokInfo.setColor(11);
-                tokInfo.setType(1);
+                tokInfo.setColor(TokenInfo.TOKEN_COLOUR_DIRECTIVE);
+                tokInfo.setType(TokenInfo.TOKEN_TYPE_TEXT);
                 return true;
 
             default :
-                tokInfo.setColor(0);
-                tokInfo.setType(0);
+                tokInfo.setColor(TokenInfo.TOKEN_COLOUR_TEXT);
+                tokInfo.setType(TokenInfo.TOKEN_TYPE_UNKNOWN);
                 return false;
         }
     }
@@ -936,8 +936,8 @@ public class CobolScanner {
         _char = (char) 0x0;
         _charRaw = (char) 0x0;
         tokenInfo.setEndIndex(_offset - 1);
-        tokenInfo.setType(10);
-        tokenInfo.setColor(13);
+        tokenInfo.setType(TokenInfo.TOKEN_TYPE_COMMENT);
+        tokenInfo.setColor(TokenInfo.TOKEN_COLOUR_RIGHT_MARGIN);
     }
 
     // flush out the remainder in the column section as a specific given
