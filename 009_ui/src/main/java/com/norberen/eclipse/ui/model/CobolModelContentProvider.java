@@ -27,7 +27,7 @@ public class CobolModelContentProvider implements ITreeContentProvider {
 		}
 		IAdaptable adaptable= (IAdaptable) parentElement;
 		
-		IWorkbenchAdapter adapter= (IWorkbenchAdapter) adaptable.getAdapter(IWorkbenchAdapter.class);
+		IWorkbenchAdapter adapter= adaptable.getAdapter(IWorkbenchAdapter.class);
 		return adapter.getChildren(parentElement);
 	}
 
@@ -43,7 +43,7 @@ public class CobolModelContentProvider implements ITreeContentProvider {
 		if (element instanceof IAdaptable) {
 			IAdaptable adaptable= (IAdaptable) element;
 			
-			IWorkbenchAdapter adapter= (IWorkbenchAdapter) adaptable.getAdapter(IWorkbenchAdapter.class);
+			IWorkbenchAdapter adapter= adaptable.getAdapter(IWorkbenchAdapter.class);
 			if (adapter instanceof IWorkbenchAdapterHasChildren) {
 				IWorkbenchAdapterHasChildren providerWC= (IWorkbenchAdapterHasChildren) adapter;
 				return providerWC.hasChildren(element);

@@ -56,7 +56,7 @@ public class CobolApplicationLaunchShortcut implements ILaunchShortcut {
 			if (selection instanceof IStructuredSelection) {
 				Object o= ((IStructuredSelection) selection).getFirstElement();
 				if (o instanceof IAdaptable) {
-					IResource resource = (IResource)((IAdaptable)o).getAdapter(IResource.class);
+					IResource resource = ((IAdaptable)o).getAdapter(IResource.class);
 					if (resource != null) {
 						IFile program = findBinaryProgram(resource);
 						if (program != null) {

@@ -144,7 +144,7 @@ public abstract class CobolProjectPropertyPage extends PropertyPage implements
 	public void setElement(IAdaptable element) {
 		super.setElement(element);
 		// get the resource from a generic thing.
-		IResource resource = (IResource) element.getAdapter(IResource.class);
+		IResource resource = element.getAdapter(IResource.class);
 		if (resource != null) {
 			ProjectManager projectManager = CobolProjectPlugin.getPlugin()
 			        .getProjectManager();

@@ -69,7 +69,7 @@ public class CobolLineBreakpointAdapter implements IToggleBreakpointsTarget{
 				ITextEditor textEditor = (ITextEditor) part;
 				IEditorInput input = textEditor.getEditorInput();
 				
-				IResource resource = (IResource)input.getAdapter(IResource.class);
+				IResource resource = input.getAdapter(IResource.class);
 				if (resource == null) 
 				    return Status.CANCEL_STATUS;
 				
