@@ -8,7 +8,6 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IResourceChangeListener;
-import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 
 public class CobolResourceChangeListener implements IResourceChangeListener
@@ -26,7 +25,6 @@ public class CobolResourceChangeListener implements IResourceChangeListener
 			int type = event.getType();
 			IResource resource = event.getResource();
 			IProject wsProject;
-			Project cobolPrj;
 
 			switch (type) {
 	
@@ -38,11 +36,10 @@ public class CobolResourceChangeListener implements IResourceChangeListener
 	
 				case IResourceChangeEvent.POST_BUILD:
 					// After a build, save any pending changes to the project
-					IProject[] wsProjects = ResourcesPlugin.getWorkspace().getRoot().getProjects();
-					for (int i = 0; i < wsProjects.length; i++)
-						if ((cobolPrj = _projectManager.getProject(wsProjects[i]))!=null)
-							if (cobolPrj.isDirty())
-								cobolPrj.runSerialisers();
+					Project[] cobolPrjs = _projectManager.getProjects();
+					for (int i = 0; i < cobolPrjs.length; i++)
+						if (cobolPrjs[i].isDirty())
+							cobolPrjs[i].runSerialisers();
 					break;
 					
 				case IResourceChangeEvent.PRE_DELETE:
