@@ -16,6 +16,7 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.SubProgressMonitor;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.dialogs.ErrorDialog;
+import org.eclipse.swt.widgets.Display;
 
 // The background job that performs a build (or clean) in the background.
 class BuildProjectJob extends Job
@@ -79,7 +80,14 @@ class BuildProjectJob extends Job
 			{
 				status = new Status(IStatus.ERROR,"com.norberen.eclipse.project",999,"Error within COBOL builder: " , ex);  //$NON-NLS-1$ //$NON-NLS-2$
 			}
-			ErrorDialog.openError(CobolProjectPlugin.getShell(),title, message, status);
+			// the job runs off the UI thread: the dialog opens on it
+			final String dialogMessage = message;
+			final IStatus dialogStatus = status;
+			Display.getDefault().asyncExec(new Runnable() {
+				public void run() {
+					ErrorDialog.openError(CobolProjectPlugin.getShell(),title, dialogMessage, dialogStatus);
+				}
+			});
 			return Status.OK_STATUS;
 		}
 		catch (InterruptedException e)

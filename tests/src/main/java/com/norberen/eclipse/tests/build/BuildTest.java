@@ -3,17 +3,22 @@ package com.norberen.eclipse.tests.build;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.norberen.eclipse.core.CompilerMessage;
+import com.norberen.eclipse.core.Messages;
 import com.norberen.eclipse.project.CobolProjectNature;
 import com.norberen.eclipse.project.CobolProjectPlugin;
 import com.norberen.eclipse.project.Project;
 import com.norberen.eclipse.project.Configuration;
+import com.norberen.eclipse.project.builder.CobolBuilder;
+import com.norberen.eclipse.tests.UIThread;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
@@ -24,6 +29,8 @@ import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IWorkspaceDescription;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.console.ConsolePlugin;
 import org.eclipse.ui.console.IConsole;
 import org.eclipse.ui.console.TextConsole;
@@ -181,5 +188,28 @@ public class BuildTest {
 		build(IncrementalProjectBuilder.INCREMENTAL_BUILD);
 		assertTrue(output("usescpy.int").lastModified() > usesBuilt);
 		assertEquals(helloBuilt, output("hello.int").lastModified());
+	}
+
+	@Test
+	public void aBackgroundCleanThatFailsShowsItsErrorDialog() throws Exception {
+		// an Ant file that can't be read fails the clean
+		Files.writeString(project.getLocation().append(".cobolBuild").toFile().toPath(), "not a build file");
+		IWorkspaceDescription description = ResourcesPlugin.getWorkspace().getDescription();
+		description.setAutoBuilding(true);
+		ResourcesPlugin.getWorkspace().setDescription(description);
+		// project properties changed while auto-building: the clean runs in a job
+		CobolBuilder.removeGeneratedFiles(CobolBuilder.REMOVE_FILES_PROJ_PROPERTIES_CHANGED, project);
+		Shell dialog = null;
+		for (int i = 0; i < 200 && dialog == null; i++) {
+			Thread.sleep(50);
+			dialog = UIThread.sync(() -> {
+				for (Shell shell : Display.getCurrent().getShells())
+					if (shell.isVisible() && Messages.Project_Builder_Title_CobolProjectBuilder.equals(shell.getText()))
+						return shell;
+				return null;
+			});
+		}
+		assertNotNull(dialog, "no error dialog");
+		UIThread.sync(dialog::close);
 	}
 }
