@@ -14,11 +14,11 @@ public class CopyFileStructure {
 	private static final int FUNCTION_TYPE_GETLINEBEFORE	= 2;
 	private static final int FUNCTION_TYPE_GETSEQNO		= 3;
 
-	public boolean mapSequenceNoToFileLine(int seqnoIn, String filename, int lineno) {
-		filename = null;
-		lineno = -1;
-		lineno = getFileLine(_root, seqnoIn, filename); 
-		return lineno >= 0;
+	public boolean mapSequenceNoToFileLine(int seqnoIn, StringBuffer filename, int[] lineno) {
+		filename.setLength(0);
+		lineno[0] = -1;
+		lineno[0] = getFileLine(_root, seqnoIn, filename); 
+		return lineno[0] >= 0;
 	}
 
 	public int mapFileLineToSequenceNo(String filenameIn, int linenoIn) {
@@ -92,15 +92,15 @@ public class CopyFileStructure {
 	private int getFileLine(
 		CopyFileDetail copyfiledetail,
 		int seqnoIn,
-		String filenameOut) 
+		StringBuffer filenameOut) 
 	{
-		filenameOut = "";
+		filenameOut.setLength(0);
 		if (seqnoIn < copyfiledetail.getFirstLine() || seqnoIn > copyfiledetail.getLastLine()) {
 			return -1;
 		}
 		else if (copyfiledetail.getChildren().size() == 0) {
 			// leaf node
-			filenameOut = copyfiledetail.getName();
+			filenameOut.replace(0, filenameOut.length(), copyfiledetail.getName());
 			return seqnoIn - copyfiledetail.getFirstLine();
 		}
 		else { // call function to calc line no in copyfile  
@@ -111,7 +111,7 @@ public class CopyFileStructure {
 	private int getLineNoInCurrentCopyFile(
 		CopyFileDetail copyFileDetail,
 		int seqnoIn,
-		String filenameOut) 
+		StringBuffer filenameOut) 
 	{
 		return calculateOutputForFunction(copyFileDetail, seqnoIn, filenameOut, FUNCTION_TYPE_GETLINENO);
 	}
@@ -144,15 +144,15 @@ public class CopyFileStructure {
 	private int calculateOutputForFunction(
 		CopyFileDetail copyFileDetail,
 		int noIn,
-		String filenameOut,
+		StringBuffer filenameOut,
 		int function)
 	{
 		if (!hasChildren(copyFileDetail)) {
 			return calculateOutputNoChildren(copyFileDetail, noIn, filenameOut, function);
 		}
  
-		// default of '' in case output filename param passed in is null
-		filenameOut = "";
+		// default of '' until a copy file gives the name
+		filenameOut.setLength(0);
 		_nChopTest = 0;
 		int nMin = 1;
 		int nMax = copyFileDetail.getChildren().size();
@@ -207,7 +207,7 @@ public class CopyFileStructure {
 		if (function == FUNCTION_TYPE_GETLINENO){
 			return -1; 
 		}
-		String filenameOut = null;
+		StringBuffer filenameOut = new StringBuffer();
 		return calculateOutputForFunction(copyFileDetail, noIn, filenameOut, function);
 	}	
 		
@@ -262,10 +262,10 @@ public class CopyFileStructure {
 		CopyFileDetail copyFileDetail,
 		int nChop,
 		int noIn,
-		String filenameOut,
+		StringBuffer filenameOut,
 		int function)
 	{
-		filenameOut = "";
+		filenameOut.setLength(0);
 		CopyFileDetail currentChild = (CopyFileDetail)copyFileDetail.getChildren().get(nChop - 1);
 		switch(function){
 			case FUNCTION_TYPE_GETLINENO:
@@ -318,10 +318,10 @@ public class CopyFileStructure {
 		CopyFileDetail copyFileDetail,
 		int nChop,
 		int noIn, 
-		String filenameOut,
+		StringBuffer filenameOut,
 		int function)
 	{
-		filenameOut = "";  
+		filenameOut.setLength(0);  
 		if (nChop < 2) {
 			return -1;
 		}
@@ -333,13 +333,13 @@ public class CopyFileStructure {
 				offset = prevChild.getFirstLine() - prevChild.getCopyLine() + 1;
 				offset += prevChild.getLastLine() - prevChild.getFirstLine();
 				linenoOut = noIn - offset; 
-				filenameOut = copyFileDetail.getName();
+				filenameOut.replace(0, filenameOut.length(), copyFileDetail.getName());
 				return linenoOut;
 			case FUNCTION_TYPE_GETLINEBEFORE:
 				offset = prevChild.getFirstLine() - prevChild.getCopyLine() + 1;
 				offset += prevChild.getLastLine() - prevChild.getFirstLine();
 				linenoOut = noIn - offset - 1; 
-				filenameOut = copyFileDetail.getName();
+				filenameOut.replace(0, filenameOut.length(), copyFileDetail.getName());
 				return linenoOut;
 			case FUNCTION_TYPE_GETSEQNO:
 				return prevChild.getLastLine() + (noIn - prevChild.getCopyLine()) + 1;
@@ -352,10 +352,10 @@ public class CopyFileStructure {
 		CopyFileDetail copyFileDetail,
 		int nTotal,
 		int noIn, 
-		String filenameOut,
+		StringBuffer filenameOut,
 		int function)
 	{
-		filenameOut = ""; 
+		filenameOut.setLength(0); 
 		CopyFileDetail lastChild = (CopyFileDetail)copyFileDetail.getChildren().get(nTotal - 1);
 		int offset, linenoOut;
 
@@ -364,7 +364,7 @@ public class CopyFileStructure {
 				offset = lastChild.getFirstLine() - lastChild.getCopyLine() + 1;
 				offset += lastChild.getLastLine() - lastChild.getFirstLine();
 				linenoOut = noIn - offset;
-				filenameOut = copyFileDetail.getName();
+				filenameOut.replace(0, filenameOut.length(), copyFileDetail.getName());
 				return linenoOut;
 			case FUNCTION_TYPE_GETLINEBEFORE:
 				if (noIn > 2) {
@@ -413,10 +413,10 @@ public class CopyFileStructure {
 		CopyFileDetail copyFileDetail,
 		int nChop,
 		int noIn,
-		String filenameOut,
+		StringBuffer filenameOut,
 		int function) 
 	{
-		filenameOut = copyFileDetail.getName();
+		filenameOut.replace(0, filenameOut.length(), copyFileDetail.getName());
 		switch (function){
 			case FUNCTION_TYPE_GETLINENO:
 				return noIn - copyFileDetail.getFirstLine();
@@ -432,10 +432,10 @@ public class CopyFileStructure {
 	private int calculateOutputNoChildren(
 		CopyFileDetail copyFileDetail,
 		int noIn,
-		String filenameOut,
+		StringBuffer filenameOut,
 		int function) 
 	{
-		filenameOut = copyFileDetail.getName();
+		filenameOut.replace(0, filenameOut.length(), copyFileDetail.getName());
 		switch (function){
 			case FUNCTION_TYPE_GETLINENO:
 				return noIn - copyFileDetail.getFirstLine();
