@@ -8,6 +8,7 @@ import com.norberen.eclipse.project.builder.CobolBuilder;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -67,7 +68,8 @@ public class CobolFilePropertyPage extends CobolLangSettingsPropertyPage {
 			}
 			catch(CoreException e)
 			{
-				System.out.println(e.getMessage());
+				MessageDialog.openError(getShell(), getTitle(), e.getMessage());
+				return false;
 			}
 		}
 		return true;		// close dialog

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -70,7 +71,8 @@ public class ProjectConfigurationPage extends PropertyPage
      }
     catch (CoreException ce)
      {
-       System.out.println(ce.getMessage());
+       MessageDialog.openError(getShell(), getTitle(), ce.getMessage());
+       return false;
      }
     return true;
   }
@@ -108,9 +110,9 @@ public class ProjectConfigurationPage extends PropertyPage
 
     PopulateGadgets(composite);
 
-    SetGadgetValues();
-
     _deletedConfigs = new ArrayList();
+
+    SetGadgetValues();
 
     return composite;
   }
@@ -120,6 +122,8 @@ public class ProjectConfigurationPage extends PropertyPage
   {
     ProjectSettingsConfiguration activeConfig = _project.getCurrentConfiguration();
     String activeDesc = activeConfig.getConfigDesc();
+    // a configuration chosen (Set Current or Delete) but not yet saved stays chosen
+    String chosenDesc = _currentConfigText.getText();
     _currentConfigText.setText(activeDesc);
 
     _configList.removeAll();
@@ -127,11 +131,19 @@ public class ProjectConfigurationPage extends PropertyPage
     for (int i = 0; i < configArr.length; ++i)
     {
       Configuration curConfig = configArr[i];
+      if (_deletedConfigs.contains(curConfig))
+        continue;
       String configDesc = curConfig.getConfigDesc();
       _configList.add(configDesc);
 
       if (activeDesc.compareToIgnoreCase(configDesc) == 0)
-        _configList.setSelection(i);
+        _configList.setSelection(_configList.getItemCount() - 1);
+    }
+    int chosen = _configList.indexOf(chosenDesc);
+    if (chosen >= 0)
+    {
+      _currentConfigText.setText(chosenDesc);
+      _configList.setSelection(chosen);
     }
 
     SetButtonState();

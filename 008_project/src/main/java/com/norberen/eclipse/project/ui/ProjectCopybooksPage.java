@@ -14,6 +14,7 @@ import java.util.Iterator;
 
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.jface.viewers.ColumnWeightData;
 import org.eclipse.jface.viewers.ISelection;
@@ -492,7 +493,8 @@ public class ProjectCopybooksPage extends PropertyPage {
 				IResource resource = ProjectCommonUtils.extractSelection(selection);
 				CobolBuilder.removeGeneratedFiles(0, resource);
 			} catch (CoreException e) {
-				System.out.println(e.getMessage());
+				MessageDialog.openError(getShell(), getTitle(), e.getMessage());
+				return false;
 			}
 		}
 		

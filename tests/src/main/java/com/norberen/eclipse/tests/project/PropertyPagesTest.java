@@ -24,12 +24,14 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
@@ -123,24 +125,32 @@ public class PropertyPagesTest {
 		});
 	}
 
+	/** Add... on the configurations page: a new configuration with the given name and target folder. */
+	private static void addConfiguration(Control page, String name, String targetDir) throws Exception {
+		ProjectFixture.inDialogOpenedBy((org.eclipse.swt.widgets.Composite) page,
+				GadgetStrings.Project_Configuration_AddButton, shell -> {
+			WizardDialog wizard = (WizardDialog) shell.getData();
+			ProjectFixture.press(shell, IDialogConstants.NEXT_LABEL);
+			List<Text> fields = ProjectFixture.widgets(
+					((org.eclipse.jface.wizard.IWizardPage) wizard.getCurrentPage()).getControl(), Text.class);
+			fields.get(0).setText(name);
+			fields.get(1).setText(targetDir);
+			ProjectFixture.press(shell, IDialogConstants.FINISH_LABEL);
+		});
+	}
+
+	/** Select the configuration in the list and press the button (Set Current, Delete). Call on the UI thread. */
+	private static void pressOn(Control page, String configuration, String button) {
+		org.eclipse.swt.widgets.List list = ProjectFixture.widgets(page, org.eclipse.swt.widgets.List.class).get(0);
+		list.setSelection(Arrays.asList(list.getItems()).indexOf(configuration));
+		ProjectFixture.press((org.eclipse.swt.widgets.Composite) page, button);
+	}
+
 	@Test
 	void buildConfigurationsAndTheConfigurationWizard() throws Exception {
 		changeDrivingDialogs(project, CONFIGURATIONS, page -> {
-			ProjectFixture.inDialogOpenedBy((org.eclipse.swt.widgets.Composite) page,
-					GadgetStrings.Project_Configuration_AddButton, shell -> {
-				WizardDialog wizard = (WizardDialog) shell.getData();
-				ProjectFixture.press(shell, IDialogConstants.NEXT_LABEL);
-				List<Text> fields = ProjectFixture.widgets(
-						((org.eclipse.jface.wizard.IWizardPage) wizard.getCurrentPage()).getControl(), Text.class);
-				fields.get(0).setText("Release");
-				fields.get(1).setText("release.bin");
-				ProjectFixture.press(shell, IDialogConstants.FINISH_LABEL);
-			});
-			UIThread.sync(() -> {
-				org.eclipse.swt.widgets.List list = ProjectFixture.widgets(page, org.eclipse.swt.widgets.List.class).get(0);
-				list.setSelection(Arrays.asList(list.getItems()).indexOf("Release"));
-				ProjectFixture.press((org.eclipse.swt.widgets.Composite) page, GadgetStrings.Project_Configuration_SetButton);
-			});
+			addConfiguration(page, "Release", "release.bin");
+			UIThread.sync(() -> pressOn(page, "Release", GadgetStrings.Project_Configuration_SetButton));
 		});
 		Project saved = ProjectFixture.projectFile(project);
 		assertEquals("Release", saved.getCurrentConfigurationName());
@@ -151,6 +161,27 @@ public class PropertyPagesTest {
 			assertEquals("Release", ProjectFixture.widgets(page, Text.class).get(0).getText());
 			assertEquals(2, ProjectFixture.widgets(page, org.eclipse.swt.widgets.List.class).get(0).getItemCount());
 		});
+	}
+
+	@Test
+	void aDeletedConfigurationAndTheChosenCurrentOneOutliveAnotherAdd() throws Exception {
+		String first = ProjectFixture.projectFile(project).getCurrentConfigurationName();
+		changeDrivingDialogs(project, CONFIGURATIONS, page -> {
+			addConfiguration(page, "Release", "release.bin");
+			UIThread.sync(() -> {
+				pressOn(page, "Release", GadgetStrings.Project_Configuration_SetButton);
+				pressOn(page, first, GadgetStrings.Project_Configuration_DeleteButton);
+			});
+			addConfiguration(page, "Test", "test.bin");
+			UIThread.sync(() -> {
+				assertEquals("Release", ProjectFixture.widgets(page, Text.class).get(0).getText());
+				assertEquals(Arrays.asList("Release", "Test"),
+						Arrays.asList(ProjectFixture.widgets(page, org.eclipse.swt.widgets.List.class).get(0).getItems()));
+			});
+		});
+		Project saved = ProjectFixture.projectFile(project);
+		assertEquals("Release", saved.getCurrentConfigurationName());
+		assertEquals(2, saved.getConfigurationArray().length);
 	}
 
 	@Test
@@ -200,6 +231,9 @@ public class PropertyPagesTest {
 			assertTrue(table.getItem(3).getChecked());
 			assertFalse(table.getItem(2).getChecked());
 		});
+
+		change(project, SWITCHES, page -> ProjectFixture.widgets(page, Table.class).get(0).getItem(3).setChecked(false));
+		assertFalse(ProjectFixture.projectFile(project).getRuntimeConfiguration().getCobolSwitches().getSwitch(3));
 	}
 
 	@Test
@@ -240,6 +274,34 @@ public class PropertyPagesTest {
 			assertTrue(checkBoxes(page).get(0).getSelection());
 			assertEquals(1, ProjectFixture.widgets(page, Combo.class).get(2).getSelectionIndex());
 		});
+	}
+
+	@Test
+	void aPageThatCannotSaveTheProjectStaysOpenAndSaysWhy() throws Exception {
+		IFile file = ProjectFixture.createFile(project, "prog.cbl", "       PROGRAM-ID. PROG.\n");
+		Project cobolProject = ProjectFixture.cobolProject(project);
+		cobolProject.addFile(file);
+		// .cobolProj can't be written: a folder stands in its place
+		File projectFile = project.getLocation().append(".cobolProj").toFile();
+		assertTrue(projectFile.delete() && projectFile.mkdir());
+		for (String pageId : new String[] { CONFIGURATIONS, LANGUAGE, COPYBOOKS, RUNTIME, FILE }) {
+			IResource element = pageId == FILE ? file : project;
+			ProjectFixture.select(element);
+			PreferenceDialog dialog = UIThread.sync(() -> ProjectFixture.openPage(element, pageId));
+			try {
+				cobolProject.setDirty(true);
+				ProjectFixture.inDialogOpenedBy(dialog.getShell(), JFaceResources.getString("PreferencesDialog.okButtonLabel"),
+						shell -> {
+					assertTrue(ProjectFixture.widgets(shell, Label.class).stream()
+							.anyMatch(label -> label.getText().contains("Is a directory")), pageId);
+					shell.close();
+				});
+				assertFalse(UIThread.sync(() -> dialog.getShell().isDisposed()), pageId);
+			} finally {
+				UIThread.sync(() -> dialog.close());
+			}
+		}
+		projectFile.delete();
 	}
 
 	private static List<Button> checkBoxes(Control page) {

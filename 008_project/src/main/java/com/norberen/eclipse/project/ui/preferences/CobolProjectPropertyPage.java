@@ -8,6 +8,7 @@ import com.norberen.eclipse.project.ProjectManager;
 
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -98,6 +99,8 @@ public abstract class CobolProjectPropertyPage extends PropertyPage implements
 		}
 		catch (MfCoreException e) {
 			PluginLog.logError(e);
+			MessageDialog.openError(getShell(), getTitle(), e.getMessage());
+			return false;
 		}
 
 		return super.performOk();

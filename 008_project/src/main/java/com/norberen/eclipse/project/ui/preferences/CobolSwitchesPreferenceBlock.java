@@ -187,12 +187,11 @@ public class CobolSwitchesPreferenceBlock extends
 	 */
 	public void performApply(IRuntimeConfiguration configuration) {
 		try {
-			Object[] checkedElements = viewer.getCheckedElements();
 			CobolSwitches cobolSwitches = configuration.getCobolSwitches();
 
-			for (int idx = 0; idx < checkedElements.length; idx++) {
-				CobolSwitch element = (CobolSwitch) checkedElements[idx];
-				cobolSwitches.setSwitch(element.cod);
+			for (int idx = 0; idx < switche_count; idx++) {
+				CobolSwitch element = (CobolSwitch) input.get(idx);
+				cobolSwitches.setSwitch(element.cod, viewer.getChecked(element));
 			}
 		} catch (MfCoreException e) {
 			PluginLog.logError(e);
